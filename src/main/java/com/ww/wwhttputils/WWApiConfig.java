@@ -15,6 +15,11 @@ public class WWApiConfig {
 	 */
 	public static String getApiHost(){
 		String apiHost = "";
+		// The system property feno.api.host (e.g. "http://127.0.0.1:8080/") points every URL at the
+		// local API stand-in; like app_modle it is read once, when this class initializes.
+		if (System.getProperty("feno.api.host") != null) {
+			return System.getProperty("feno.api.host");
+		}
 		switch (app_modle) {
 		case API_MODLE_NOMAL:
 			apiHost = "https://api.app-one.example/";

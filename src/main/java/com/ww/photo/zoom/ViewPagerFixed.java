@@ -1,0 +1,41 @@
+package com.ww.photo.zoom;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager that swallows the IllegalArgumentException ("pointerIndex out of range") that
+ * multi-touch zooming in a child PhotoView can cause.
+ */
+public class ViewPagerFixed extends ViewPager {
+
+	public ViewPagerFixed(Context context) {
+		super(context);
+	}
+
+	public ViewPagerFixed(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		try {
+			return super.onTouchEvent(ev);
+		} catch (IllegalArgumentException ex) {
+			ex.printStackTrace();
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException ex) {
+			ex.printStackTrace();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,28 @@
+package com.pelrelio.android;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric runner whose sandbox takes Apache HttpClient from the class path (android-all holds a
+ * stripped copy) and leaves the API stand-in in the JVM's own class loader, so one server serves
+ * every test and every sandbox.
+ */
+public class AppRobolectricTestRunner extends RobolectricTestRunner {
+
+	public AppRobolectricTestRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+				.doNotAcquirePackage("org.apache.http.")
+				.doNotAcquirePackage("com.pelrelio.apistub.")
+				// equals() ignores packagesToNotAcquire: without this a plain runner's sandbox is reused
+				.doNotAcquireClass("org.apache.http.params.HttpConnectionParams")
+				.build();
+	}
+}
