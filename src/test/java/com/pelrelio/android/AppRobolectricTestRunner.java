@@ -1,5 +1,7 @@
 package com.pelrelio.android;
 
+import com.pelrelio.apistub.FeNOApiServer;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +13,13 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * every test and every sandbox.
  */
 public class AppRobolectricTestRunner extends RobolectricTestRunner {
+
+	static {
+		// one stand-in for the whole run; WWApiConfig reads the host when each sandbox loads it
+		if (System.getProperty("feno.api.host") == null) {
+			System.setProperty("feno.api.host", FeNOApiServer.start(0).getBaseUrl());
+		}
+	}
 
 	public AppRobolectricTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
