@@ -106,6 +106,9 @@ public class FeNOMyNotifyActivity extends FeNOActivity {
     }
 
     public void updateView() {
+        // Called after the adapter deleted a row: reload the rows, so that showAlarm's position + 2
+        // and the next-reminder header no longer see the deleted one.
+        notifies = DBHelper.getInstance(context).getNotifyList();
         // Drops an adapter that has no rows left, leaving the list with no adapter at all.
         if (mAdapter != null && mAdapter.getCount() == 0) {
             mListView.setAdapter(null);

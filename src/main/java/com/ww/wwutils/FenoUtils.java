@@ -39,7 +39,7 @@ public class FenoUtils {
 			String[] birthyear = birthYear.split("-");
 
 			// Starts one below the year difference. The check below adds the year back once this
-			// year's birthday has passed.
+			// year's birthday has come.
 			age = WWUitls.string2Int(curyear[0])
 					- WWUitls.string2Int(birthyear[0]) - 1;
 
@@ -61,10 +61,10 @@ public class FenoUtils {
 			String birthDate = ft3.format(birthdate);
 			int birthdate1 = WWUitls.string2Int(birthDate);
 
-			// Increments only for a later month, or for the same month with a strictly later day.
-			// For a 1990-06-15 birthday, 2024-07-01 gives 33 + 1 = 34.
+			// Increments for a later month, or for the same month from the birthday itself on.
+			// For a 1990-06-15 birthday, 2024-06-15 gives 33 + 1 = 34.
 			if ((curmonth > birthmonth)
-					|| ((curmonth == birthmonth) && (curdate > birthdate1))) {
+					|| ((curmonth == birthmonth) && (curdate >= birthdate1))) {
 				age++;
 			}
 
