@@ -126,7 +126,8 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
                             adviceTextView.setText(sickness.advice);
                             WWUitls.checkEditLightIndex(adviceTextView);
                             // Only non-empty server images are listed, so the list can be shorter
-                            // than four. Slot i then shows list item i, not necessarily imgN+1.
+                            // than four. Slot i then shows list item i, not necessarily img(i+1);
+                            // deletes match the URL (clearServerImage).
                             if (!TextUtils.isEmpty(sickness.img1)) {
                                 FeNoDb.FenoSicknessImage image1 = new FeNoDb.FenoSicknessImage();
                                 image1.type = 1;
@@ -234,6 +235,21 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
         }
     }
 
+    /** In edit mode, blanks the img field that holds this server image (matched by URL, not slot). */
+    private void clearServerImage(FeNoDb.FenoSicknessImage image) {
+        if (edit && image.type == 1) {
+            if (image.imageUrl.equals(sickness.img1)) {
+                sickness.img1 = "";
+            } else if (image.imageUrl.equals(sickness.img2)) {
+                sickness.img2 = "";
+            } else if (image.imageUrl.equals(sickness.img3)) {
+                sickness.img3 = "";
+            } else if (image.imageUrl.equals(sickness.img4)) {
+                sickness.img4 = "";
+            }
+        }
+    }
+
     private void setImageView(ImageView imageView, FeNoDb.FenoSicknessImage item) {
         // The tag is what the delete buttons read to know which list entry to remove.
         imageView.setTag(item);
@@ -297,7 +313,6 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
                     }
                 }
             }
-            // The success callback does not check getResult() here, unlike the add path.
             WWHttpUtils.reqeustEditSickenssInfo(this, new WWHttpRequestCompleteListener() {
                 @Override
                 public void onRequestStart() {
@@ -306,15 +321,18 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
 
                 @Override
                 public void onRequestSuccess(ResponseMsg responseMsg) {
-                    showFenoToastDialog("修改就诊记录成功！", "确定", new FeNOListener() {
-                        @Override
-                        public void onMenuClicked(int index) {
-                            Intent intent = new Intent();
-                            intent.putExtra("add_sickness", true);
-                            setResult(1002, intent);
-                            finish();
-                        }
-                    });
+                    // As on the add path, only a result of 1 counts as saved.
+                    if (responseMsg.getResult() == 1) {
+                        showFenoToastDialog("修改就诊记录成功！", "确定", new FeNOListener() {
+                            @Override
+                            public void onMenuClicked(int index) {
+                                Intent intent = new Intent();
+                                intent.putExtra("add_sickness", true);
+                                setResult(1002, intent);
+                                finish();
+                            }
+                        });
+                    }
                 }
 
                 @Override
@@ -445,54 +463,47 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
                 });
                 break;
             case R.id.image_1:
-                showImages(0);
+                showImages(sicknessImages.indexOf(v.getTag()));
                 break;
-            // In edit mode the server field for this slot is blanked so the edit request sends it
-            // as cleared. The list entry is found through the view tag rather than by index.
+            // The slot's tag names its list entry: after a delete, slot and list positions differ.
+            // In edit mode the server field holding a deleted server image is blanked, so the edit
+            // request sends it as cleared.
             case R.id.image_1_del_btn:{
-                if (edit){
-                    sickness.img1 = "";
-                }
                 FeNoDb.FenoSicknessImage delImage1 = (FeNoDb.FenoSicknessImage) findViewById(R.id.image_1).getTag();
+                clearServerImage(delImage1);
                 sicknessImages.remove(delImage1);
                 ((ImageView) findViewById(R.id.image_1)).setImageBitmap(null);
                 findViewById(R.id.image_layout_1).setVisibility(View.GONE);
                 break;
             }
             case R.id.image_2:
-                showImages(1);
+                showImages(sicknessImages.indexOf(v.getTag()));
                 break;
             case R.id.image_2_del_btn:{
-                if (edit){
-                    sickness.img2 = "";
-                }
                 FeNoDb.FenoSicknessImage delImage2 = (FeNoDb.FenoSicknessImage) findViewById(R.id.image_2).getTag();
+                clearServerImage(delImage2);
                 sicknessImages.remove(delImage2);
                 ((ImageView) findViewById(R.id.image_2)).setImageBitmap(null);
                 findViewById(R.id.image_layout_2).setVisibility(View.GONE);
                 break;
             }
             case R.id.image_3:
-                showImages(2);
+                showImages(sicknessImages.indexOf(v.getTag()));
                 break;
             case R.id.image_3_del_btn:{
-                if (edit){
-                    sickness.img3 = "";
-                }
                 FeNoDb.FenoSicknessImage delImage3 = (FeNoDb.FenoSicknessImage) findViewById(R.id.image_3).getTag();
+                clearServerImage(delImage3);
                 sicknessImages.remove(delImage3);
                 ((ImageView) findViewById(R.id.image_3)).setImageBitmap(null);
                 findViewById(R.id.image_layout_3).setVisibility(View.GONE);
                 break;
             }
             case R.id.image_4:
-                showImages(3);
+                showImages(sicknessImages.indexOf(v.getTag()));
                 break;
             case R.id.image_4_del_btn:{
-                if (edit){
-                    sickness.img4 = "";
-                }
                 FeNoDb.FenoSicknessImage delImage4 = (FeNoDb.FenoSicknessImage) findViewById(R.id.image_4).getTag();
+                clearServerImage(delImage4);
                 sicknessImages.remove(delImage4);
                 ((ImageView) findViewById(R.id.image_4)).setImageBitmap(null);
                 findViewById(R.id.image_layout_4).setVisibility(View.GONE);
