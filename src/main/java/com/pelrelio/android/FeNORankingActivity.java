@@ -61,8 +61,8 @@ public class FeNORankingActivity extends FeNOActivity{
 		View view =findViewById(R.id.root_view_layout);
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		// The cache bitmap is copied before destroyDrawingCache releases it. The copy is what gets
-		// returned.
+		// The cache bitmap is copied before destroyDrawingCache releases it. The half-size copy
+		// built below is what gets returned.
 		Bitmap drawingCache = view.getDrawingCache();
 		Bitmap bitmap = Bitmap.createBitmap(drawingCache);
 		view.destroyDrawingCache();
@@ -72,7 +72,7 @@ public class FeNORankingActivity extends FeNOActivity{
 		Matrix m = new Matrix();
 		m.setScale(0.5f,0.5f);
 		canvas.drawBitmap(bitmap, m, null);
-		return bitmap;
+		return tmp;
 	}
 	
 	private void getUserRationg(){
