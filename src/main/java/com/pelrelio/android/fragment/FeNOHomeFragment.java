@@ -438,7 +438,7 @@ public class FeNOHomeFragment extends FeNOFragment implements TPWeatherManagerDe
 
 			if (report.currentWeather != null && report.currentWeather.airQualities != null
 					&& report.currentWeather.airQualities.length > 0) {
-				TPAirQuality tpAirQuality = report.airQualities[0];
+				TPAirQuality tpAirQuality = report.currentWeather.airQualities[0];
 				// 以下PM2.5， 空气质量等
 				weatherText1 = (TextView) rootView.findViewById(R.id.h_wt_text_3);
 				weatherText1.setText("PM2.5: " + Math.round(tpAirQuality.pm25));
