@@ -2,8 +2,7 @@
  * Stand-in for android-spinnerwheel's antistatic.spinnerwheel.AbstractWheel: a simple wheel that
  * shows visibleItems rows (5 by default) of its adapter around the current item, which sits in the
  * middle at full opacity (the others dimmed). Dragging moves one item per row height, a tap on a
- * row selects it; setCurrentItem (no animation) and data changes of the adapter redraw it, and a
- * change of the current item is told to the changing listeners.
+ * row selects it; setCurrentItem (no animation) and data changes of the adapter redraw it.
  */
 package antistatic.spinnerwheel;
 
@@ -14,9 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import antistatic.spinnerwheel.adapters.WheelViewAdapter;
 
 public abstract class AbstractWheel extends LinearLayout {
@@ -25,7 +21,6 @@ public abstract class AbstractWheel extends LinearLayout {
 	private int currentItem;
 	private int visibleItems = 5;
 	private boolean isCyclic;
-	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
 	private float downY;
 	private float lastY;
@@ -71,12 +66,8 @@ public abstract class AbstractWheel extends LinearLayout {
 			index = (index % count + count) % count;
 		}
 		if (index != currentItem) {
-			int old = currentItem;
 			currentItem = index;
 			buildItems();
-			for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
-				listener.onChanged(this, old, index);
-			}
 		}
 	}
 
@@ -88,14 +79,6 @@ public abstract class AbstractWheel extends LinearLayout {
 	public void setVisibleItems(int count) {
 		visibleItems = count;
 		buildItems();
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
 	}
 
 	private int getItemsCount() {
