@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,9 +61,7 @@ public class AccountLinkTest extends FeNOTestBase {
 		// leaving without a link: the list is not reloaded
 		Object before = list(manager).getAdapter();
 		click(add, R.id.title_left_btn_layout);
-		assertTrue(add.isFinishing());
-		shadowOf(manager).receiveResult(started.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-		settle();
+		handBack(manager, add);
 		assertSame(before, list(manager).getAdapter());
 	}
 
@@ -172,8 +169,7 @@ public class AccountLinkTest extends FeNOTestBase {
 		assertTrue(add.isFinishing());
 		assertEquals(1005, shadowOf(add).getResultCode());
 		assertTrue(shadowOf(add).getResultIntent().getBooleanExtra("add_relation", false));
-		shadowOf(manager).receiveResult(started.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-		settle();
+		handBack(manager, add);
 	}
 
 	private static int todo(FeNOAccountManagerActivity manager) {
@@ -186,27 +182,13 @@ public class AccountLinkTest extends FeNOTestBase {
 		return n;
 	}
 
-	private static View meTab(FeNOMainActivity main) {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tab_5");
-		settle();
-		return main.getSupportFragmentManager().findFragmentByTag("tab_5").getView();
-	}
-
 	private static FeNOAccountManagerActivity manager(FeNOMainActivity main) {
-		click(meTab(main).findViewById(R.id.user_item_3));
-		return follow(main, FeNOAccountManagerActivity.class);
-	}
-
-	private static FeNOLoginActivity logout(FeNOMainActivity main) {
-		click(meTab(main).findViewById(R.id.user_item_10));
-		return follow(main, FeNOLoginActivity.class);
+		return meItem(main, R.id.user_item_3, FeNOAccountManagerActivity.class);
 	}
 
 	private static FeNOMainActivity login(FeNOLoginActivity login, String phone) {
 		click(login, R.id.login_btn_1);
-		type(login, R.id.login_2_name_edit, phone);
-		type(login, R.id.login_2_password_edit, PASSWORD);
-		click(login, R.id.login_2_btn);
+		login(login, phone, PASSWORD);
 		return follow(login, FeNOMainActivity.class);
 	}
 

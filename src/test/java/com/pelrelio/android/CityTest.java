@@ -29,14 +29,10 @@ public class CityTest extends FeNOTestBase {
 		return ((ListView) picker.findViewById(R.id.m_listview)).getAdapter().getCount();
 	}
 
-	private static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void picksTheLocatedCityForTheProfile() {
 		System.setProperty("stub.location.city", "杭州市");
-		FeNOUserInfoEditActivity profile = ProfileTest.openProfile(signUp(newPhone()));
+		FeNOUserInfoEditActivity profile = openProfile(signUp(newPhone()));
 		click(profile, R.id.u_e_layout_10);
 		FeNOSelectCityActivity picker = follow(profile, FeNOSelectCityActivity.class);
 		View header = row(picker, 0);
@@ -45,18 +41,18 @@ public class CityTest extends FeNOTestBase {
 		click(header.findViewById(R.id.curent_city_text));
 		assertFalse(picker.isFinishing());
 		wait(300);
-		ProfileTest.handBack(profile, picker);
+		handBack(profile, picker);
 		assertEquals("杭州", text(profile, R.id.u_e_10_edit));
 
 		type(profile, R.id.u_e_4_edit, "hz@example.com");
 		type(profile, R.id.u_e_5_edit, "李四");
 		click(profile, R.id.title_right_btn_layout);
-		assertEquals("杭州", ProfileTest.serverUser(profile).city_name);
+		assertEquals("杭州", serverUser(profile).city_name);
 	}
 
 	@Test
 	public void listsHotAndAllCitiesAndSearchesThemWithoutALocation() {
-		FeNOUserInfoEditActivity profile = ProfileTest.openProfile(signUp(newPhone()));
+		FeNOUserInfoEditActivity profile = openProfile(signUp(newPhone()));
 		click(profile, R.id.u_e_layout_10);
 		FeNOSelectCityActivity picker = follow(profile, FeNOSelectCityActivity.class);
 		wait(1000);
@@ -87,7 +83,7 @@ public class CityTest extends FeNOTestBase {
 
 		click(hot.getView(2, null, null));
 		wait(300);
-		ProfileTest.handBack(profile, picker);
+		handBack(profile, picker);
 		assertEquals(1002, org.robolectric.Shadows.shadowOf(picker).getResultCode());
 		assertEquals("广州", text(profile, R.id.u_e_10_edit));
 	}

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrelio.android.view.FeNOSNSDialog;
 import com.tencent.tauth.Tencent;
 
@@ -35,15 +30,6 @@ public class DoctorTest extends FeNOTestBase {
 		return main.getSupportFragmentManager().findFragmentByTag("tab_4").getView();
 	}
 
-	private static View doctorRow(View tab, int i) {
-		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.list_view)).getRefreshableView();
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		return adapter.getView(i, null, list);
-	}
-
 	private static String name(View row) {
 		return ((TextView) row.findViewById(R.id.info_name_text)).getText().toString();
 	}
@@ -56,18 +42,12 @@ public class DoctorTest extends FeNOTestBase {
 		return started;
 	}
 
-	private static void handBack(FeNOMainActivity main, ShadowActivity.IntentForResult started, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		settle();
-	}
-
 	@Test
 	public void filterByCityThenReadAndShareDoctor() {
 		FeNOMainActivity main = signUp(newPhone());
 		View tab = doctorsTab(main);
 		assertEquals("全部", ((TextView) tab.findViewById(R.id.city_text)).getText().toString());
-		assertEquals("王建国", name(doctorRow(tab, 0)));
+		assertEquals("王建国", name(listRow(tab, 0)));
 
 		ShadowActivity.IntentForResult started = pickCity(main, tab);
 		FeNOChooseCityActivity picker = open(FeNOChooseCityActivity.class, started.intent);
@@ -80,9 +60,9 @@ public class DoctorTest extends FeNOTestBase {
 		assertEquals("上海", text(picker, R.id.curent_city_text));
 		wait(300);
 		assertEquals(1002, shadowOf(picker).getResultCode());
-		handBack(main, started, picker);
+		handBack(main, picker);
 		assertEquals("上海", ((TextView) tab.findViewById(R.id.city_text)).getText().toString());
-		View row = doctorRow(tab, 0);
+		View row = listRow(tab, 0);
 		assertEquals("陈明", name(row));
 
 		click(row);
@@ -112,7 +92,7 @@ public class DoctorTest extends FeNOTestBase {
 		ShadowActivity.IntentForResult started = pickCity(main, tab);
 		FeNOChooseCityActivity picker = open(FeNOChooseCityActivity.class, started.intent);
 		click(picker, R.id.title_left_btn_layout);
-		handBack(main, started, picker);
+		handBack(main, picker);
 		assertEquals("全部", ((TextView) tab.findViewById(R.id.city_text)).getText().toString());
 
 		// the profile request fails (no such doctor): nothing is shown and share does nothing

@@ -2,28 +2,19 @@ package com.pelrelio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.pelrelio.android.database.FeNoDb;
-import com.nineoldandroids.animation.ValueAnimator;
-import com.ww.wwhttputils.ResponseMsg;
-import com.ww.wwhttputils.WWHttpRequestCompleteListener;
 import com.ww.wwhttputils.WWHttpUtils;
 import com.ww.wwutils.PreferencesUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,32 +23,11 @@ import java.time.LocalDate;
 /** J-DRUG-1, J-DRUG-2 (and J-NUM-1 for the dose): medication history and adding a medicine. */
 public class DrugRecordTest extends FeNOTestBase {
 
-	/** Animations a previous test left running in the shared animation loop would never end here. */
-	@Before
-	public void clearAnimations() {
-		ValueAnimator.clearAllAnimations();
-	}
-
-	private static void handBack(Activity opener, Activity started) {
-		assertTrue(started.isFinishing());
-		shadowOf(opener).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-		settle();
-	}
-
 	/** Records tab, tile 2. */
 	private static FeNODrugUsedListActivity openList(FeNOMainActivity main) {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		settle();
+		openTab(main, 2);
 		click(main, R.id.recold_2_view);
 		return follow(main, FeNODrugUsedListActivity.class);
-	}
-
-	/** Taps a date row and confirms the given day in the date picker. */
-	private static void pickDate(Activity activity, int rowId, LocalDate day) {
-		click(activity, rowId);
-		Dialog picker = ShadowDialog.getLatestDialog();
-		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		click(picker.findViewById(R.id.btn_save));
 	}
 
 	private static String slash(LocalDate day) {
@@ -82,20 +52,7 @@ public class DrugRecordTest extends FeNOTestBase {
 		info.medicine_id = medicineId;
 		info.num = num;
 		info.unit = unit;
-		final int[] status = new int[1];
-		WWHttpUtils.requestAddSicknessHistory(activity, new WWHttpRequestCompleteListener() {
-			public void onRequestStart() {
-			}
-
-			public void onRequestSuccess(ResponseMsg msg) {
-				status[0] = msg.getResult();
-			}
-
-			public void onRequestFail(int code) {
-			}
-		}, day.toString(), info);
-		settle();
-		assertEquals(1, status[0]);
+		assertEquals(1, ask(l -> WWHttpUtils.requestAddSicknessHistory(activity, l, day.toString(), info)).getResult());
 	}
 
 	@Test

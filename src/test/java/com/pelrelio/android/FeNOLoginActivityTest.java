@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 
 import com.pelrelio.apistub.FeNOApiServer;
@@ -23,6 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 /** J-LOGIN-1..7: the login screen as the splash, the Me tab and logout open it. */
 public class FeNOLoginActivityTest extends FeNOTestBase {
@@ -43,49 +42,24 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 	}
 
 	private static FeNOMainActivity meTab(FeNOMainActivity main) {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
-		settle();
+		openTab(main, 5);
 		return main;
 	}
 
 	/** Me tab → log out → the login screen's intro panel. */
-	private static FeNOLoginActivity logout(FeNOMainActivity main) {
-		click(meTab(main), R.id.user_item_10);
-		FeNOLoginActivity login = follow(main, FeNOLoginActivity.class);
+	private static FeNOLoginActivity logoutToIntro(FeNOMainActivity main) {
+		FeNOLoginActivity login = logout(main);
 		assertTrue(shown(login, R.id.login_layout_1));
 		return login;
 	}
 
-	/** From the app's start: the intro panel. */
-	private static FeNOLoginActivity start() {
-		SplashActivity splash = open(SplashActivity.class);
-		wait(2000);
-		return follow(splash, FeNOLoginActivity.class);
-	}
-
 	/** Visitor entry, then the Me tab's login (action 1) or register (action 2) button. */
 	private static FeNOLoginActivity fromMeTab(int button) {
-		FeNOLoginActivity login = start();
+		FeNOLoginActivity login = openLogin();
 		click(login, R.id.login_2_text_1);
 		FeNOMainActivity main = meTab(follow(login, FeNOMainActivity.class));
 		click(main, button);
 		return follow(main, FeNOLoginActivity.class);
-	}
-
-	/** Fills the register/reset panel with a fresh verify code and commits. */
-	private static void commitWithCode(FeNOLoginActivity login, String phone, String password) {
-		type(login, R.id.login_3_name_edit, phone);
-		click(login, R.id.login_3_catch_text);
-		type(login, R.id.login_3_catch_edit, FeNOApiServer.lastVerifyCode(phone));
-		type(login, R.id.login_3_password_1_edit, password);
-		type(login, R.id.login_3_password_2_edit, password);
-		click(login, R.id.login_3_commit_btn);
-	}
-
-	private static void login(FeNOLoginActivity login, String phone, String password) {
-		type(login, R.id.login_2_name_edit, phone);
-		type(login, R.id.login_2_password_edit, password);
-		click(login, R.id.login_2_btn);
 	}
 
 	private static void closeDialog() {
@@ -97,7 +71,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 		String phone = newPhone();
 		FeNOMainActivity first = signUp(phone);
 		String userId = pref(false);
-		FeNOLoginActivity login = logout(first);
+		FeNOLoginActivity login = logoutToIntro(first);
 		assertEquals("", pref(true));
 		click(login, R.id.login_btn_1);
 		assertTrue(shown(login, R.id.login_layout_2));
@@ -143,7 +117,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 		FeNOMainActivity main = meTab(follow(login, FeNOMainActivity.class));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.user_login_layout).getVisibility());
 		// the number is taken now
-		login = logout(main);
+		login = logoutToIntro(main);
 		click(login, R.id.login_btn_2);
 		type(login, R.id.login_3_name_edit, phone);
 		click(login, R.id.login_3_catch_text);
@@ -153,7 +127,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 	@Test
 	public void resetPasswordFromMeTabLogin() {
 		String phone = newPhone();
-		logout(signUp(phone));
+		logoutToIntro(signUp(phone));
 		FeNOLoginActivity login = fromMeTab(R.id.user_login_btn);
 		assertTrue(shown(login, R.id.login_layout_2));
 		type(login, R.id.login_2_name_edit, phone);
@@ -175,7 +149,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 
 	@Test
 	public void introPagerDotsFollowThePage() {
-		FeNOLoginActivity login = start();
+		FeNOLoginActivity login = openLogin();
 		ViewPager pager = (ViewPager) login.findViewById(R.id.view_pager);
 		assertEquals(5, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
@@ -187,7 +161,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 
 	@Test
 	public void visitorEntryOpensMainAsVisitor() {
-		FeNOLoginActivity login = start();
+		FeNOLoginActivity login = openLogin();
 		click(login, R.id.login_2_text_1);
 		FeNOMainActivity main = meTab(follow(login, FeNOMainActivity.class));
 		assertTrue(PreferencesUtil.getIsVisitor(RuntimeEnvironment.getApplication()));
@@ -199,7 +173,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 	public void qqSignInRegistersUnknownOpenidThenLogsIn() {
 		System.setProperty("stub.sns.openid", "qq" + newPhone());
 		System.setProperty("stub.sns.token", "tok");
-		FeNOLoginActivity login = start();
+		FeNOLoginActivity login = openLogin();
 		click(login, R.id.login_btn_1);
 		click(login, R.id.login_type_qq);
 		assertTrue(shown(login, R.id.login_layout_4));
@@ -211,7 +185,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 		assertEquals("你现在是使用QQ登录肺乐，不能修改密码", toastDialogText());
 		closeDialog();
 		// the same QQ account again: logs in, no second registration
-		login = logout(main);
+		login = logoutToIntro(main);
 		click(login, R.id.login_btn_1);
 		click(login, R.id.login_type_qq);
 		follow(login, FeNOMainActivity.class);
@@ -220,7 +194,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 
 	@Test
 	public void profilePanelSavesUserInfo() {
-		FeNOLoginActivity login = start();
+		FeNOLoginActivity login = openLogin();
 		click(login, R.id.login_btn_2);
 		commitWithCode(login, newPhone(), PASSWORD);
 		assertTrue(shown(login, R.id.login_layout_4));
@@ -232,10 +206,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 		type(login, R.id.login_4_high_edit, "165");
 		type(login, R.id.login_4_weight_edit, "52");
 		type(login, R.id.login_4_email_edit, "li@example.com");
-		click(login, R.id.login_4_layout_7);
-		Dialog picker = ShadowDialog.getLatestDialog();
-		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1990, 4, 20);
-		click(picker.findViewById(R.id.btn_save));
+		pickDate(login, R.id.login_4_layout_7, LocalDate.of(1990, 5, 20));
 		click(login, R.id.login_4_layout_5);
 		Intent city = shadowOf(login).getNextStartedActivity();
 		assertEquals(FeNOSelectCityActivity.class.getName(), city.getComponent().getClassName());
@@ -246,9 +217,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 		closeDialog();
 		type(login, R.id.login_4_code_edit, "");
 		click(login, R.id.login_4_commit_btn);
-		FeNOMainActivity main = meTab(follow(login, FeNOMainActivity.class));
-		click(main, R.id.user_item_1);
-		FeNOUserInfoEditActivity edit = follow(main, FeNOUserInfoEditActivity.class);
+		FeNOUserInfoEditActivity edit = openProfile(follow(login, FeNOMainActivity.class));
 		assertEquals("李梅", text(edit, R.id.u_e_5_edit));
 		assertEquals("2", edit.findViewById(R.id.u_e_6_sex_img).getTag());
 		assertEquals("165", text(edit, R.id.u_e_7_edit));
@@ -261,7 +230,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 
 	@Test
 	public void emptyFieldsAndDifferentPasswordsAreRejected() {
-		FeNOLoginActivity login = start();
+		FeNOLoginActivity login = openLogin();
 		click(login, R.id.login_btn_1);
 		type(login, R.id.login_2_name_edit, newPhone());
 		click(login, R.id.login_2_btn);

@@ -60,7 +60,7 @@ public class GoldTest extends FeNOTestBase {
 		type(input, number ? R.id.feno_input_edit_number : R.id.feno_input_edit, value);
 		click(input, R.id.feno_input_btn);
 		if (input.isFinishing()) {
-			ProfileTest.handBack(form, input);
+			handBack(form, input);
 		}
 		return input;
 	}
@@ -69,10 +69,6 @@ public class GoldTest extends FeNOTestBase {
 		for (int i = 0; i < values.length; i++) {
 			enter(form, i, values[i]);
 		}
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -114,8 +110,8 @@ public class GoldTest extends FeNOTestBase {
 		fill(form, "王五", "13800138000", "北京市海淀区1号", "100080");
 		assertEquals("13800138000", text(form, R.id.text_2));
 		click(form, R.id.change_btn);
-		ProfileTest.handBack(detail, form);
-		ProfileTest.handBack(list, detail);
+		handBack(detail, form);
+		handBack(list, detail);
 		assertEquals(50, PreferencesUtil.getUserMoney(list));
 		assertEquals(View.GONE, openDetail(list, 0).findViewById(R.id.change_btn).getVisibility());
 

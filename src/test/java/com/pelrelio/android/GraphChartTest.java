@@ -10,14 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.pelrelio.android.database.FeNoDb;
-import com.ww.wwhttputils.ResponseMsg;
-import com.ww.wwhttputils.WWHttpRequestCompleteListener;
 import com.ww.wwhttputils.WWHttpUtils;
 
 import org.junit.Test;
@@ -74,7 +71,7 @@ public class GraphChartTest extends FeNOTestBase {
 		DatePicker picker = picker();
 		assertEquals(LocalDate.now().minusYears(3).toString(), day(picker.getMinDate()));
 		assertEquals(LocalDate.now().toString(), day(picker.getMaxDate()));
-		choose(picker, 200);
+		confirmDate(LocalDate.now().minusDays(200));
 		assertEquals(LocalDate.now().minusDays(200).toString().replace('-', '/'), text(chart, R.id.date_text_1));
 		drawn = drawn(chart.findViewById(R.id.graph_view));
 		assertEquals(3, drawn.getCirclePaintHistoryCount());
@@ -83,7 +80,7 @@ public class GraphChartTest extends FeNOTestBase {
 		click(chart, R.id.date_layout_2); // end: the start .. today; a range with no values
 		picker = picker();
 		assertEquals(LocalDate.now().minusDays(200).toString(), day(picker.getMinDate()));
-		choose(picker, 150);
+		confirmDate(LocalDate.now().minusDays(150));
 		drawn = drawn(chart.findViewById(R.id.graph_view));
 		assertEquals(0, drawn.getCirclePaintHistoryCount());
 		assertFalse(texts(drawn).contains(label(200)));
@@ -109,13 +106,13 @@ public class GraphChartTest extends FeNOTestBase {
 		assertEquals(GREEN, lastDot(night)); // 450
 
 		click(chart, R.id.date_layout_2);
-		choose(picker(), 3);
+		confirmDate(LocalDate.now().minusDays(3));
 		day = drawn(chart.findViewById(R.id.graph_view));
 		assertEquals(2, day.getCirclePaintHistoryCount());
 		assertEquals(YELLOW, lastDot(day)); // 300
 		assertEquals(0, drawn(chart.findViewById(R.id.graph_view_night)).getCirclePaintHistoryCount());
 		click(chart, R.id.date_layout_2);
-		choose(picker(), 4);
+		confirmDate(LocalDate.now().minusDays(4));
 		assertEquals(GREEN, lastDot(drawn(chart.findViewById(R.id.graph_view)))); // 500
 	}
 
@@ -146,10 +143,7 @@ public class GraphChartTest extends FeNOTestBase {
 
 	/** Records tab → charts tile: the charts menu. */
 	private static FeNOGraphViewActivity charts(FeNOMainActivity main) {
-		FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTabByTag("tab_2");
-		settle();
-		click(main.getSupportFragmentManager().findFragmentByTag("tab_2").getView().findViewById(R.id.recold_4_view));
+		click(openTab(main, 2).findViewById(R.id.recold_4_view));
 		return follow(main, FeNOGraphViewActivity.class);
 	}
 
@@ -165,34 +159,11 @@ public class GraphChartTest extends FeNOTestBase {
 
 	private static void save(Activity context, FeNoDb.Sickenss record, int daysAgo) {
 		record.adddate = LocalDate.now().minusDays(daysAgo).toString();
-		final int[] status = { -1 };
-		WWHttpUtils.requestAddSickness(context, new WWHttpRequestCompleteListener() {
-			@Override
-			public void onRequestStart() {
-			}
-
-			@Override
-			public void onRequestSuccess(ResponseMsg msg) {
-				status[0] = msg.getResult();
-			}
-
-			@Override
-			public void onRequestFail(int errorCode) {
-			}
-		}, record);
-		settle();
-		assertEquals(1, status[0]);
+		assertEquals(1, ask(l -> WWHttpUtils.requestAddSickness(context, l, record)).getResult());
 	}
 
 	private static DatePicker picker() {
 		return ShadowDialog.getLatestDialog().findViewById(R.id.date_picker);
-	}
-
-	/** Sets the open date picker to the day so many days ago and confirms. */
-	private static void choose(DatePicker picker, int daysAgo) {
-		LocalDate date = LocalDate.now().minusDays(daysAgo);
-		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
 	}
 
 	private static String day(long millis) {

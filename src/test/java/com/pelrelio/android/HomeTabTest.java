@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +17,6 @@ import com.thinkpage.sdk.TPAirQuality;
 import com.thinkpage.sdk.TPCity;
 import com.thinkpage.sdk.TPWeather;
 import com.thinkpage.sdk.TPWeatherNow;
-import com.ww.wwhttputils.ResponseMsg;
-import com.ww.wwhttputils.WWHttpRequestCompleteListener;
 import com.ww.wwhttputils.WWHttpUtils;
 import com.ww.wwhttputils.WWJsonUtils;
 import com.ww.wwutils.PreferencesUtil;
@@ -42,31 +38,8 @@ public class HomeTabTest extends FeNOTestBase {
 
 	/** Leaves Home for the Records tab and comes back: Home resumes. */
 	private static void backToHome(FeNOMainActivity main) {
-		FragmentTabHost host = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		host.setCurrentTab(1);
-		settle();
-		host.setCurrentTab(0);
-		settle();
-	}
-
-	private static String started(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
-	private static int shown(Activity main, int id) {
-		return main.findViewById(id).getVisibility();
-	}
-
-	private static ResponseMsg ask(java.util.function.Consumer<WWHttpRequestCompleteListener> request) {
-		final ResponseMsg[] answer = new ResponseMsg[1];
-		request.accept(new WWHttpRequestCompleteListener() {
-			public void onRequestStart() {}
-			public void onRequestSuccess(ResponseMsg msg) { answer[0] = msg; }
-			public void onRequestFail(int code) {}
-		});
-		settle();
-		return answer[0];
+		openTab(main, 2);
+		openTab(main, 1);
 	}
 
 	/** The score counts up on its own thread, 15 ms a step. */

@@ -6,16 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrelio.android.view.FeNOSNSDialog;
 import com.tencent.tauth.Tencent;
 
@@ -32,17 +26,8 @@ public class InfoTest extends FeNOTestBase {
 	@Test
 	public void readAndShareArticle() {
 		FeNOMainActivity main = signUp(newPhone());
-		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(2);
-		settle();
-		View tab = main.getSupportFragmentManager().findFragmentByTag("tab_3").getView();
-		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.list_view)).getRefreshableView();
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		View row = adapter.getView(0, null, list);
-		String title = ((TextView) row.findViewById(R.id.info_text)).getText().toString();
+		View row = listRow(openTab(main, 3), 0);
+		String title = text(row, R.id.info_text);
 		click(row);
 		FeNOInfoDetailActivity detail = follow(main, FeNOInfoDetailActivity.class);
 		String url = detail.getIntent().getStringExtra("detailUrl");

@@ -25,7 +25,6 @@ import com.pelrelio.android.fragment.FeNOInfoListFragment;
 import com.pelrelio.android.fragment.FeNOPersonCenterFragment;
 import com.pelrelio.android.fragment.FeNORecordListFragment;
 import com.ww.wwhttputils.ResponseMsg;
-import com.ww.wwhttputils.WWHttpRequestCompleteListener;
 import com.ww.wwhttputils.WWHttpUtils;
 import com.ww.wwhttputils.WWJsonUtils;
 import com.ww.wwutils.WWUitls;
@@ -51,22 +50,6 @@ public class MainScreenTest extends FeNOTestBase {
 		host(main).setCurrentTab(i);
 		settle();
 		return main.getSupportFragmentManager().findFragmentByTag("tab_" + (i + 1));
-	}
-
-	private static String started(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
-	private static ResponseMsg ask(java.util.function.Consumer<WWHttpRequestCompleteListener> request) {
-		final ResponseMsg[] answer = new ResponseMsg[1];
-		request.accept(new WWHttpRequestCompleteListener() {
-			public void onRequestStart() {}
-			public void onRequestSuccess(ResponseMsg msg) { answer[0] = msg; }
-			public void onRequestFail(int code) {}
-		});
-		settle();
-		return answer[0];
 	}
 
 	private static List<String> rowTexts(ListView list, int textId) {
@@ -149,9 +132,7 @@ public class MainScreenTest extends FeNOTestBase {
 	/** Visitor: the record tiles, Home's shortcuts and the Me tab's avatar lead to the Me tab only. */
 	@Test
 	public void visitorIsSentToTheMeTab() {
-		SplashActivity splash = open(SplashActivity.class);
-		wait(2000);
-		FeNOLoginActivity login = follow(splash, FeNOLoginActivity.class);
+		FeNOLoginActivity login = openLogin();
 		click(login, R.id.login_2_text_1);
 		FeNOMainActivity main = follow(login, FeNOMainActivity.class);
 		// Home asks nothing for a visitor: score, ranking and gold keep their defaults

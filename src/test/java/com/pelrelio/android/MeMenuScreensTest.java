@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -27,7 +26,7 @@ public class MeMenuScreensTest extends FeNOTestBase {
 
 	@Test
 	public void readSystemAndOwnNotices() {
-		FeNOSystemToastActivity notices = open(signUp(newPhone()), R.id.user_item_4, FeNOSystemToastActivity.class);
+		FeNOSystemToastActivity notices = meItem(signUp(newPhone()), R.id.user_item_4, FeNOSystemToastActivity.class);
 		assertTrue(notices.findViewById(R.id.cate_1_tab).isSelected());
 		ListView list = (ListView) notices.findViewById(R.id.list_view);
 		assertEquals(3, list.getAdapter().getCount());
@@ -51,7 +50,7 @@ public class MeMenuScreensTest extends FeNOTestBase {
 
 	@Test
 	public void sendFeedback() {
-		FeNOQuestionSendActivity send = open(signUp(newPhone()), R.id.user_item_7, FeNOQuestionSendActivity.class);
+		FeNOQuestionSendActivity send = meItem(signUp(newPhone()), R.id.user_item_7, FeNOQuestionSendActivity.class);
 		click(send, R.id.send_btn);
 		assertEquals("请输入您要咨询的问题。", toastDialogText());
 		// the stand-in refuses a blank question: no message, the screen stays
@@ -69,14 +68,14 @@ public class MeMenuScreensTest extends FeNOTestBase {
 
 	@Test
 	public void readHelp() {
-		FeNOHelpListActivity help = open(signUp(newPhone()), R.id.user_item_8, FeNOHelpListActivity.class);
+		FeNOHelpListActivity help = meItem(signUp(newPhone()), R.id.user_item_8, FeNOHelpListActivity.class);
 		click(help, R.id.title_left_btn_layout);
 		assertTrue(help.isFinishing());
 	}
 
 	@Test
 	public void aboutShowsVersionUpToDate() {
-		FeNOAboutActivity about = open(signUp(newPhone()), R.id.user_item_9, FeNOAboutActivity.class);
+		FeNOAboutActivity about = meItem(signUp(newPhone()), R.id.user_item_9, FeNOAboutActivity.class);
 		assertEquals("V1.0", text(about, R.id.feno_ver_text));
 		assertEquals("当前已是最新版本", text(about, R.id.layout_1_text));
 		click(about, R.id.layout_1);
@@ -89,7 +88,7 @@ public class MeMenuScreensTest extends FeNOTestBase {
 		// an older app than the server's current version 1
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(main.getPackageName()).versionCode = 0;
-		FeNOAboutActivity about = open(main, R.id.user_item_9, FeNOAboutActivity.class);
+		FeNOAboutActivity about = meItem(main, R.id.user_item_9, FeNOAboutActivity.class);
 		assertEquals("有更新的版本可以更新", text(about, R.id.layout_1_text));
 		click(about, R.id.layout_1);
 		Intent browser = shadowOf(about).getNextStartedActivity();
@@ -100,7 +99,7 @@ public class MeMenuScreensTest extends FeNOTestBase {
 
 	@Test
 	public void termsOpenInWebPage() {
-		FeNOAboutActivity about = open(signUp(newPhone()), R.id.user_item_9, FeNOAboutActivity.class);
+		FeNOAboutActivity about = meItem(signUp(newPhone()), R.id.user_item_9, FeNOAboutActivity.class);
 		click(about, R.id.layout_4);
 		FeNOWebViewActivity web = follow(about, FeNOWebViewActivity.class);
 		assertEquals("服务条款", text(web, R.id.title_text));
@@ -136,13 +135,5 @@ public class MeMenuScreensTest extends FeNOTestBase {
 			n += dialog instanceof com.pelrelio.android.view.FeNOToastDialog ? 1 : 0;
 		}
 		return n;
-	}
-
-	/** Taps a Me tab item and opens the screen it starts. */
-	private static <T extends android.app.Activity> T open(FeNOMainActivity main, int item, Class<T> screen) {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tab_5");
-		settle();
-		click(main.getSupportFragmentManager().findFragmentByTag("tab_5").getView().findViewById(item));
-		return follow(main, screen);
 	}
 }

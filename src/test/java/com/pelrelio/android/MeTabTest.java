@@ -5,23 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.pelrelio.android.database.DBHelper;
 import com.pelrelio.android.database.FeNoDb;
 import com.pelrelio.android.view.FeNOChooseImageDialog;
-import com.ww.wwhttputils.ResponseMsg;
-import com.ww.wwhttputils.WWHttpRequestCompleteListener;
 import com.ww.wwhttputils.WWHttpUtils;
-import com.ww.wwhttputils.WWJsonUtils;
 import com.ww.wwutils.PreferencesUtil;
 import com.ww.wwutils.WWUitls;
 
@@ -40,27 +32,9 @@ public class MeTabTest extends FeNOTestBase {
 
 	/** Opens the Me tab (again: it resumes). */
 	private static FeNOMainActivity me(FeNOMainActivity main) {
-		FragmentTabHost host = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		host.setCurrentTab(0);
-		settle();
-		host.setCurrentTab(4);
-		settle();
+		openTab(main, 1);
+		openTab(main, 5);
 		return main;
-	}
-
-	private static int shown(Activity main, int id) {
-		return main.findViewById(id).getVisibility();
-	}
-
-	private static ResponseMsg ask(java.util.function.Consumer<WWHttpRequestCompleteListener> request) {
-		final ResponseMsg[] answer = new ResponseMsg[1];
-		request.accept(new WWHttpRequestCompleteListener() {
-			public void onRequestStart() {}
-			public void onRequestSuccess(ResponseMsg msg) { answer[0] = msg; }
-			public void onRequestFail(int code) {}
-		});
-		settle();
-		return answer[0];
 	}
 
 	private static FeNoDb.UserInfo cached(Activity main) {
@@ -123,7 +97,7 @@ public class MeTabTest extends FeNOTestBase {
 		byte[] picture = writePicture(1);
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		settle();
-		FeNoDb.UserInfo server = WWJsonUtils.userInfoJsonUtil(ask(l -> WWHttpUtils.requestGetUserInfo(main, l)).getResponse());
+		FeNoDb.UserInfo server = serverUser(main);
 		assertFalse(server.avatar.isEmpty());
 		assertEquals(server.avatar, cached(main).avatar);
 		try (InputStream in = new URL(server.avatar).openStream()) {
@@ -140,24 +114,6 @@ public class MeTabTest extends FeNOTestBase {
 			out.write(b);
 		}
 		return out.toByteArray();
-	}
-
-	/**
-	 * The system's media provider (as in ProfileTest): the system hands the camera a content uri of
-	 * the file uri the app names, asking the provider to scan the file.
-	 */
-	public static class MediaProvider extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
-			return out;
-		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
@@ -181,14 +137,14 @@ public class MeTabTest extends FeNOTestBase {
 		shadowOf(main).receiveResult(crop, Activity.RESULT_CANCELED, null);
 		settle();
 		assertFalse(file.exists());
-		assertEquals("", WWJsonUtils.userInfoJsonUtil(ask(l -> WWHttpUtils.requestGetUserInfo(main, l)).getResponse()).avatar);
+		assertEquals("", serverUser(main).avatar);
 		// camera, then the crop is kept: uploaded
 		camera = chooseImage(main, R.id.text_2);
 		writePicture(3);
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
 		settle();
-		String avatar = WWJsonUtils.userInfoJsonUtil(ask(l -> WWHttpUtils.requestGetUserInfo(main, l)).getResponse()).avatar;
+		String avatar = serverUser(main).avatar;
 		assertFalse(avatar.isEmpty());
 		assertEquals(avatar, cached(main).avatar);
 	}

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentTabHost;
-import android.view.View;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,15 +20,11 @@ public class PasswordChangeTest extends FeNOTestBase {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.pop_btn_1));
 		assertTrue(safe.isFinishing());
 
-		click(meTab(main).findViewById(R.id.user_item_10));
-		FeNOLoginActivity login = follow(main, FeNOLoginActivity.class);
+		FeNOLoginActivity login = logout(main);
 		click(login, R.id.login_btn_1);
-		type(login, R.id.login_2_name_edit, phone);
-		type(login, R.id.login_2_password_edit, PASSWORD);
-		click(login, R.id.login_2_btn);
+		login(login, phone, PASSWORD);
 		assertEquals("手机号或密码错误", toastDialogText());
-		type(login, R.id.login_2_password_edit, "newpass7");
-		click(login, R.id.login_2_btn);
+		login(login, phone, "newpass7");
 		follow(login, FeNOMainActivity.class);
 	}
 
@@ -62,13 +55,6 @@ public class PasswordChangeTest extends FeNOTestBase {
 	}
 
 	private static FeNOAccountSafeActivity accountSafe(FeNOMainActivity main) {
-		click(meTab(main).findViewById(R.id.user_item_6));
-		return follow(main, FeNOAccountSafeActivity.class);
-	}
-
-	private static View meTab(FeNOMainActivity main) {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tab_5");
-		settle();
-		return main.getSupportFragmentManager().findFragmentByTag("tab_5").getView();
+		return meItem(main, R.id.user_item_6, FeNOAccountSafeActivity.class);
 	}
 }

@@ -6,22 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentTabHost;
-import android.widget.DatePicker;
 
 import com.pelrelio.android.database.FeNoDb;
-import com.ww.wwhttputils.ResponseMsg;
-import com.ww.wwhttputils.WWHttpRequestCompleteListener;
-import com.ww.wwhttputils.WWHttpUtils;
-import com.ww.wwhttputils.WWJsonUtils;
 import com.ww.wwutils.PreferencesUtil;
 import com.ww.wwutils.WWUitls;
 
@@ -36,36 +25,6 @@ import java.time.LocalDate;
 
 /** J-PROF-1, J-PROF-2: the profile screen, from Me item 1. */
 public class ProfileTest extends FeNOTestBase {
-
-	/** Me tab → item 1 → the profile screen. */
-	static FeNOUserInfoEditActivity openProfile(FeNOMainActivity main) {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
-		settle();
-		click(main, R.id.user_item_1);
-		return follow(main, FeNOUserInfoEditActivity.class);
-	}
-
-	/** Hands a finished for-result screen's result back to the screen that started it, as the system would. */
-	static void handBack(Activity from, Activity started) {
-		assertTrue(started.isFinishing());
-		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-				shadowOf(started).getResultIntent());
-		settle();
-	}
-
-	/** The account as the stand-in stores it, read through the app's own request. */
-	static FeNoDb.UserInfo serverUser(Activity activity) {
-		final FeNoDb.UserInfo[] out = new FeNoDb.UserInfo[1];
-		WWHttpUtils.requestGetUserInfo(activity, new WWHttpRequestCompleteListener() {
-			public void onRequestSuccess(ResponseMsg m) {
-				out[0] = WWJsonUtils.userInfoJsonUtil(m.getResponse());
-			}
-			public void onRequestStart() {}
-			public void onRequestFail(int errorCode) {}
-		});
-		settle();
-		return out[0];
-	}
 
 	/** Taps an item of the avatar sheet; returns the picker or camera intent it starts. */
 	private static Intent chooseImage(FeNOUserInfoEditActivity profile, int item) {
@@ -108,12 +67,8 @@ public class ProfileTest extends FeNOTestBase {
 		type(profile, R.id.u_e_7_edit, "172");
 		type(profile, R.id.u_e_8_edit, "63");
 		click(profile, R.id.u_e_6_sex_text_2);
-		click(profile, R.id.u_e_layout_9);
-		Dialog picker = ShadowDialog.getLatestDialog();
 		LocalDate birthday = LocalDate.now().minusYears(30).minusDays(40);
-		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(birthday.getYear(),
-				birthday.getMonthValue() - 1, birthday.getDayOfMonth());
-		click(picker.findViewById(R.id.btn_save));
+		pickDate(profile, R.id.u_e_layout_9, birthday);
 		assertEquals("30 岁", text(profile, R.id.u_e_9_edit));
 
 		click(profile, R.id.title_right_btn_layout);
@@ -134,24 +89,6 @@ public class ProfileTest extends FeNOTestBase {
 		assertEquals("63", text(again, R.id.u_e_8_edit));
 		assertEquals("30 岁", text(again, R.id.u_e_9_edit));
 		assertEquals("2", again.findViewById(R.id.u_e_6_sex_img).getTag());
-	}
-
-	/**
-	 * The system's media provider: for an app targeting SDK 22 the system turns the camera's file
-	 * uri into a content uri of the same file by asking it to scan the file.
-	 */
-	public static class MediaProvider extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
-			return out;
-		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test

@@ -23,8 +23,6 @@ import android.widget.ToggleButton;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
-import com.pelrelio.android.database.DBHelper;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,10 +47,9 @@ public class ReminderTest extends FeNOTestBase {
 
 	private MediaPlayer sound;
 
-	/** A fresh database (DBHelper keeps its instance across tests), a default alarm sound and the ringer not silent. */
+	/** A default alarm sound and the ringer not silent (FeNOTestBase gives the fresh database). */
 	@Before
 	public void freshDeviceWithAlarmSound() {
-		DBHelper.mDBHelper = null;
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sound = player);
@@ -188,7 +185,10 @@ public class ReminderTest extends FeNOTestBase {
 
 		String time = String.format("%02d:%02d", soon / 60, soon % 60);
 		assertEquals(time, text(list, R.id.m_noti_time_text));
-		assertEquals("吃药", text(list, R.id.m_noti_text));
+		// at 08:59 and 20:59 it ties with a default reminder, whose label the header then shows
+		if (soon != 9 * 60 && soon != 21 * 60) {
+			assertEquals("吃药", text(list, R.id.m_noti_text));
+		}
 		click(list, R.id.cate_2_layout);
 		assertEquals(1, rows(list));
 		assertEquals(time + " 每天 吃药", rowText(row(list, 0)));

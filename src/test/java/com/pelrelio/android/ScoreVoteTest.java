@@ -13,18 +13,14 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.nineoldandroids.animation.ValueAnimator;
 import com.pelrelio.android.view.FeNOValueCheckView;
 import com.ww.wwhttputils.ResponseMsg;
-import com.ww.wwhttputils.WWHttpRequestCompleteListener;
 import com.ww.wwhttputils.WWHttpUtils;
 import com.ww.wwutils.FenoUtils;
 import com.ww.wwutils.PreferencesUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,19 +28,6 @@ import java.time.LocalDate;
 
 /** J-VOTE-1/2, J-VALUE-1, J-NUM-1: the daily record screen and the screens it opens. */
 public class ScoreVoteTest extends FeNOTestBase {
-
-	/** Animations a previous test left running in the shared animation loop would never end here. */
-	@Before
-	public void clearAnimations() {
-		ValueAnimator.clearAllAnimations();
-	}
-
-	/** Hands the finished started screen's result back to its opener, as the system would. */
-	private static void handBack(Activity opener, Activity started) {
-		assertTrue(started.isFinishing());
-		shadowOf(opener).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-		settle();
-	}
 
 	/** Drags a symptom row to the left past its end, as a user toggles it. */
 	private static void swipe(Activity activity, int id) {
@@ -84,29 +67,17 @@ public class ScoreVoteTest extends FeNOTestBase {
 
 	/** Reads today's FeNO (0), PEF (1) or the summary (2) back through the app's own request calls: "status data". */
 	private static String readBack(Activity activity, int what) {
-		final String[] out = new String[1];
-		WWHttpRequestCompleteListener listener = new WWHttpRequestCompleteListener() {
-			public void onRequestStart() {
-			}
-
-			public void onRequestSuccess(ResponseMsg msg) {
-				out[0] = msg.getResult() + " " + msg.getResponse();
-			}
-
-			public void onRequestFail(int code) {
-				out[0] = "fail " + code;
-			}
-		};
 		String today = FenoUtils.getTodayDate();
-		if (what == 0) {
-			WWHttpUtils.requestFenoValueList(activity, listener, today, today);
-		} else if (what == 1) {
-			WWHttpUtils.requestPefValueList(activity, listener, today, today);
-		} else {
-			WWHttpUtils.requestUserScore(activity, listener);
-		}
-		settle();
-		return out[0];
+		ResponseMsg msg = ask(l -> {
+			if (what == 0) {
+				WWHttpUtils.requestFenoValueList(activity, l, today, today);
+			} else if (what == 1) {
+				WWHttpUtils.requestPefValueList(activity, l, today, today);
+			} else {
+				WWHttpUtils.requestUserScore(activity, l);
+			}
+		});
+		return msg == null ? "fail" : msg.getResult() + " " + msg.getResponse();
 	}
 
 	private static FragmentTabHost tabs(Activity main) {
@@ -116,8 +87,7 @@ public class ScoreVoteTest extends FeNOTestBase {
 	@Test
 	public void recordTodayFromRecordsTabThenHomeShowsScore() {
 		FeNOMainActivity main = signUp(newPhone());
-		tabs(main).setCurrentTab(1);
-		settle();
+		openTab(main, 2);
 		click(main, R.id.recold_1_view);
 		FeNOScoreVoteActivity vote = follow(main, FeNOScoreVoteActivity.class);
 		assertEquals(FenoUtils.getTodayDate().replaceAll("-", "/"), text(vote, R.id.date_text));
@@ -213,10 +183,7 @@ public class ScoreVoteTest extends FeNOTestBase {
 		// Recorded for a day picked in the date row (yesterday: no symptoms, score 100, not today's).
 		PreferencesUtil.saveToekn(vote, token);
 		LocalDate yesterday = LocalDate.now().minusDays(1);
-		click(vote, R.id.date_layout);
-		Dialog picker = ShadowDialog.getLatestDialog();
-		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
-		click(picker.findViewById(R.id.btn_save));
+		pickDate(vote, R.id.date_layout, yesterday);
 		assertEquals(yesterday.toString().replace('-', '/'), text(vote, R.id.date_text));
 		click(vote, R.id.commit_btn);
 		assertTrue(vote.isFinishing());

@@ -9,14 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrelio.android.view.FeNOSNSDialog;
 import com.pelrelio.android.yxapi.YXEntryActivity;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
@@ -126,16 +120,8 @@ public class ShareSheetTest extends FeNOTestBase {
 
 	private void openArticle() {
 		FeNOMainActivity main = signUp(newPhone());
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tab_3");
-		settle();
-		View tab = main.getSupportFragmentManager().findFragmentByTag("tab_3").getView();
-		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.list_view)).getRefreshableView();
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		View row = adapter.getView(0, null, list);
-		title = ((TextView) row.findViewById(R.id.info_text)).getText().toString();
+		View row = listRow(openTab(main, 3), 0);
+		title = text(row, R.id.info_text);
 		click(row);
 		detail = follow(main, FeNOInfoDetailActivity.class);
 		url = detail.getIntent().getStringExtra("detailUrl");

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
@@ -31,8 +30,6 @@ import com.ww.image.choose.ImageItem;
 import com.ww.image.choose.WWImageAlbumActivity;
 import com.ww.image.choose.WWImageChooseImageFileActivity;
 import com.ww.photo.zoom.ViewPagerFixed;
-import com.ww.wwhttputils.ResponseMsg;
-import com.ww.wwhttputils.WWHttpRequestCompleteListener;
 import com.ww.wwhttputils.WWHttpUtils;
 
 import org.junit.Before;
@@ -80,8 +77,7 @@ public class VisitRecordTest extends FeNOTestBase {
 		click(form, R.id.date_layout);
 		DatePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.date_picker);
 		assertEquals(LocalDate.now().toString(), new SimpleDateFormat("yyyy-MM-dd").format(picker.getMaxDate()));
-		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
+		confirmDate(day);
 		assertEquals(day.toString().replace('-', '/'), text(form, R.id.date_text));
 
 		click(form, R.id.save_btn);
@@ -319,10 +315,7 @@ public class VisitRecordTest extends FeNOTestBase {
 
 	/** Records tab → visits tile: the visit list. */
 	private static FeNOSeeDocotorRecodActivity visits(FeNOMainActivity main) {
-		FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTabByTag("tab_2");
-		settle();
-		click(main.getSupportFragmentManager().findFragmentByTag("tab_2").getView().findViewById(R.id.recold_3_view));
+		click(openTab(main, 2).findViewById(R.id.recold_3_view));
 		return follow(main, FeNOSeeDocotorRecodActivity.class);
 	}
 
@@ -361,13 +354,6 @@ public class VisitRecordTest extends FeNOTestBase {
 			}
 		}
 		throw new AssertionError("no photo " + path);
-	}
-
-	/** The finished screen's result, handed to the screen that started it, as the system would. */
-	private static void handBack(Activity caller, Activity done) {
-		assertTrue(done.isFinishing());
-		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		settle();
 	}
 
 	private static ActivityController<FeNOImageShowActivity> viewer(Activity form) {
@@ -441,23 +427,7 @@ public class VisitRecordTest extends FeNOTestBase {
 		visit.doctor = "张医生";
 		visit.img1 = photos.length > 0 ? photos[0] : null;
 		visit.img2 = photos.length > 1 ? photos[1] : null;
-		final int[] status = { -1 };
-		WWHttpUtils.reqeustAddSickenssInfo(context, new WWHttpRequestCompleteListener() {
-			@Override
-			public void onRequestStart() {
-			}
-
-			@Override
-			public void onRequestSuccess(ResponseMsg msg) {
-				status[0] = msg.getResult();
-			}
-
-			@Override
-			public void onRequestFail(int errorCode) {
-			}
-		}, visit);
-		settle();
-		assertEquals(1, status[0]);
+		assertEquals(1, ask(l -> WWHttpUtils.reqeustAddSickenssInfo(context, l, visit)).getResult());
 	}
 
 	/** The device's photo library as MediaStore serves it: newest first, a bucket per folder. */
