@@ -104,10 +104,10 @@ public class WW_WXUtils {
 	}
 
 	/**
-	 * 缩略图：longest side 150 px, JPEG, well under WeChat's 32 KB. The caller's bitmap is left
+	 * 缩略图 (also Weibo's)：longest side 150 px, JPEG, well under WeChat's 32 KB. The caller's bitmap is left
 	 * as it is. null gives null.
 	 */
-	private static byte[] getThumbData(Bitmap bitmap) {
+	public static byte[] getThumbData(Bitmap bitmap) {
 		if (bitmap == null) {
 			return null;
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.pelrelio.android.wxapi.WW_WXUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -13,8 +14,6 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * 新浪微博分享与登录。The app key is the one SplashActivity registers.
@@ -58,7 +57,7 @@ public class WW_WeiboUtil {
 		webpageObject.title = title;
 		webpageObject.description = text;
 		webpageObject.actionUrl = webUrl;
-		webpageObject.thumbData = getThumbData(image);
+		webpageObject.thumbData = WW_WXUtils.getThumbData(image);
 		weiboMessage.mediaObject = webpageObject;
 
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
@@ -85,27 +84,5 @@ public class WW_WeiboUtil {
 				listener.onLoginCancel();
 			}
 		});
-	}
-
-	/**
-	 * 网页缩略图：longest side 150 px, JPEG (the SDK takes at most 32 KB). null gives null.
-	 */
-	private static byte[] getThumbData(Bitmap bitmap) {
-		if (bitmap == null) {
-			return null;
-		}
-		int w = bitmap.getWidth();
-		int h = bitmap.getHeight();
-		float scale = 150f / Math.max(w, h);
-		Bitmap thumb = bitmap;
-		if (scale < 1) {
-			thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (w * scale)), Math.max(1, (int) (h * scale)), true);
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		thumb.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		if (thumb != bitmap) {
-			thumb.recycle();
-		}
-		return out.toByteArray();
 	}
 }
