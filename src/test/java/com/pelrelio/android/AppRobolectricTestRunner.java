@@ -19,6 +19,10 @@ public class AppRobolectricTestRunner extends RobolectricTestRunner {
 		if (System.getProperty("feno.api.host") == null) {
 			System.setProperty("feno.api.host", FeNOApiServer.start(0).getBaseUrl());
 		}
+		// it answers WeChat's sign-in server's access-token path too
+		if (System.getProperty("feno.wx.host") == null) {
+			System.setProperty("feno.wx.host", System.getProperty("feno.api.host"));
+		}
 	}
 
 	public AppRobolectricTestRunner(Class<?> testClass) throws InitializationError {

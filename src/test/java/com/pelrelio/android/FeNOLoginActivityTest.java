@@ -12,6 +12,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.pelrelio.android.wxapi.WXEntryActivity;
+import com.pelrelio.android.wxapi.WXValues;
 import com.pelrelio.apistub.FeNOApiServer;
 import com.ww.wwutils.FenoUtils;
 import com.ww.wwutils.PreferencesUtil;
@@ -190,6 +192,38 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 		click(login, R.id.login_type_qq);
 		follow(login, FeNOMainActivity.class);
 		assertEquals(userId, pref(false));
+	}
+
+	/** WeChat answers its sign-in through the app's entry screen, which exchanges the code for the openid. */
+	@Test
+	public void weChatSignInThroughEntryScreen() {
+		FeNOLoginActivity login = openLogin();
+		click(login, R.id.login_btn_1);
+		// cancelled in WeChat: the login screen stays as it was
+		click(login, R.id.login_type_weixin);
+		assertTrue(weChatAnswer().isFinishing());
+		assertTrue(shown(login, R.id.login_layout_2));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals("", pref(false));
+		System.setProperty("stub.sns.openid", "wx" + newPhone());
+		click(login, R.id.login_type_weixin);
+		assertTrue(weChatAnswer().isFinishing());
+		assertEquals(System.getProperty("stub.sns.openid"), WXValues.open_id);
+		assertTrue(shown(login, R.id.login_layout_4));
+		String userId = pref(false);
+		assertFalse(userId.isEmpty());
+		click(login, R.id.login_4_back_btn);
+		// the same WeChat account again: logs in, no second registration
+		login = logoutToIntro(follow(login, FeNOMainActivity.class));
+		click(login, R.id.login_btn_1);
+		click(login, R.id.login_type_weixin);
+		weChatAnswer();
+		follow(login, FeNOMainActivity.class);
+		assertEquals(userId, pref(false));
+	}
+
+	private static WXEntryActivity weChatAnswer() {
+		return open(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

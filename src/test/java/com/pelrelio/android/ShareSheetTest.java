@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelrelio.android.view.FeNOSNSDialog;
+import com.pelrelio.android.wxapi.WXEntryActivity;
 import com.pelrelio.android.yxapi.YXEntryActivity;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -77,6 +78,8 @@ public class ShareSheetTest extends FeNOTestBase {
 			assertEquals(title, wx.message.description);
 			assertEquals(url, ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
 			assertTrue(wx.message.thumbData.length < 32 * 1024);
+			// WeChat's answer to a share only closes the app's entry screen
+			assertTrue(open(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).isFinishing());
 		}
 
 		share(R.id.sns_item_4);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.IWXAPIEventHandler: gets the answers of
- * IWXAPI.sendReq once registered with IWXAPI.handleIntent.
+ * Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.IWXAPIEventHandler: gets the answer that
+ * IWXAPI.handleIntent reads from the intent WeChat started the app's entry activity with.
  */
 package com.tencent.mm.sdk.openapi;
 

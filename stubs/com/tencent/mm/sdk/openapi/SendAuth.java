@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.SendAuth: the sign-in request and its
- * answer (see IWXAPI for where openId and code come from).
+ * answer (see IWXAPI for where the code comes from).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -14,6 +14,5 @@ public class SendAuth {
 	public static class Resp extends BaseResp {
 		public String code;
 		public String state;
-		public String openId;
 	}
 }

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -21,8 +19,11 @@ import java.io.ByteArrayOutputStream;
  */
 public class WW_WXUtils {
 
+	/** The listener of the last loginWithWeixin, which WXEntryActivity answers. */
+	static WXLoginListener loginListener;
+
 	/**
-	 * 微信登录结果：openid 与授权码（token）。
+	 * 微信登录结果：openid 与 access token。
 	 */
 	public interface WXLoginListener {
 		public void onLoginComplete(String openid, String token);
@@ -74,28 +75,13 @@ public class WW_WXUtils {
 	}
 
 	/**
-	 * 微信登录：the answer comes on the main thread, with openid and the authorization code as
-	 * token on success, or as a cancel.
+	 * 微信登录：sends the sign-in request; WeChat answers WXEntryActivity, which hands the listener
+	 * the openid and access token, or a cancel.
 	 */
-	public static void loginWithWeixin(Activity activity, final WXLoginListener listener) {
+	public static void loginWithWeixin(Activity activity, WXLoginListener listener) {
+		loginListener = listener;
 		IWXAPI api = WXAPIFactory.createWXAPI(activity, WXValues.WX_APP_ID);
 		api.registerApp(WXValues.WX_APP_ID);
-		api.handleIntent(activity.getIntent(), new IWXAPIEventHandler() {
-
-			@Override
-			public void onResp(BaseResp resp) {
-				if (!(resp instanceof SendAuth.Resp)) {
-					return;
-				}
-				SendAuth.Resp authResp = (SendAuth.Resp) resp;
-				if (authResp.errCode == BaseResp.ErrCode.ERR_OK) {
-					WXValues.open_id = authResp.openId;
-					listener.onLoginComplete(authResp.openId, authResp.code);
-				} else {
-					listener.onLoginCancel();
-				}
-			}
-		});
 		SendAuth.Req req = new SendAuth.Req();
 		req.transaction = buildTransaction("auth");
 		req.scope = "snsapi_userinfo";
