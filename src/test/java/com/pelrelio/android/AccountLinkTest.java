@@ -220,5 +220,10 @@ public class AccountLinkTest extends FeNOTestBase {
 			assertEquals("用户" + phone.substring(7), ((TextView) row.findViewById(R.id.user_name_text)).getText().toString());
 		}
 		assertEquals(checked ? View.VISIBLE : View.GONE, row.findViewById(R.id.selected_img).getVisibility());
+		// laid out 1080 px wide: name and phone get room, the check mark sits right of them
+		row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, 1080, row.getMeasuredHeight());
+		View text = (View) row.findViewById(R.id.user_name_text).getParent();
+		assertTrue(text.getWidth() > 0 && (!checked || row.findViewById(R.id.selected_img).getLeft() >= text.getRight()));
 	}
 }

@@ -2,6 +2,7 @@ package com.pelrelio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -66,6 +68,7 @@ public class GraphChartTest extends FeNOTestBase {
 		assertTrue(drawn.getDrawnCircle(1).centerY < drawn.getDrawnCircle(0).centerY); // 80 above 40
 		assertTrue(texts(drawn).contains(label(10)));
 		assertTrue(texts(drawn).contains(label(5)));
+		assertShows(chart.findViewById(R.id.graph_view), drawn);
 
 		click(chart, R.id.date_layout_1); // start: 3 years ago .. the end
 		DatePicker picker = picker();
@@ -104,6 +107,8 @@ public class GraphChartTest extends FeNOTestBase {
 		assertTrue(texts(night).contains("峰流速  夜晚"));
 		assertEquals(1, night.getCirclePaintHistoryCount());
 		assertEquals(GREEN, lastDot(night)); // 450
+		assertShows(chart.findViewById(R.id.graph_view), day);
+		assertShows(chart.findViewById(R.id.graph_view_night), night);
 
 		click(chart, R.id.date_layout_2);
 		confirmDate(LocalDate.now().minusDays(3));
@@ -179,6 +184,12 @@ public class GraphChartTest extends FeNOTestBase {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1400, Bitmap.Config.ARGB_8888));
 		chart.draw(canvas);
 		return shadowOf(canvas);
+	}
+
+	/** The chart's background is not the colour its labels (grid, dates and line alike) are drawn in. */
+	private static void assertShows(View chart, ShadowCanvas drawn) {
+		int label = drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).paint.getColor();
+		assertNotEquals(label, ((ColorDrawable) chart.getBackground()).getColor());
 	}
 
 	/** The colour of the last dot drawn (the view recolours one Paint per dot, which the canvas records by reference). */

@@ -35,8 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /** The main screen (J-MAIN-1..3) and its Records, Knowledge and Doctors tabs (J-REC-1, J-INFO-1, J-DOC-1/2). */
 public class MainScreenTest extends FeNOTestBase {
@@ -162,7 +164,7 @@ public class MainScreenTest extends FeNOTestBase {
 	}
 
 	@Test
-	public void knowledgeTabPagesThreeCategories() {
+	public void knowledgeTabPagesThreeCategories() throws Exception {
 		FeNOMainActivity main = signUp(newPhone());
 		FeNOInfoListFragment fragment = (FeNOInfoListFragment) tab(main, 2);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
@@ -194,6 +196,20 @@ public class MainScreenTest extends FeNOTestBase {
 		settle();
 		assertTrue(main.findViewById(R.id.cate_3_layout).isSelected());
 		listShowing(pager, infoTitles(main, "3", 0));
+		// each tab's label is the category its articles' pages name
+		assertLabelNamesArticles(main, R.id.cate_1_layout, "1");
+		assertLabelNamesArticles(main, R.id.cate_2_layout, "2");
+		assertLabelNamesArticles(main, R.id.cate_3_layout, "3");
+	}
+
+	private static void assertLabelNamesArticles(Activity main, int tab, String category) throws Exception {
+		String label = ((TextView) ((ViewGroup) main.findViewById(tab)).getChildAt(0)).getText().toString();
+		ResponseMsg msg = ask(l -> WWHttpUtils.requestInfoList(main, l, category, "0"));
+		String url = WWJsonUtils.fenoInfoListJsonUtil(msg.getResponse()).info_list.get(0).detail_url;
+		try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			String html = page.useDelimiter("\\A").next();
+			assertTrue(label + " not in " + html, html.contains(label));
+		}
 	}
 
 	private static List<String> infoTitles(Activity main, final String category, final int page) {

@@ -17,12 +17,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Me tab items: notices (J-NOTICE-1), feedback (J-FEED-1), help (J-HELP-1), about (J-ABOUT-1/2), web page (J-WEB-1). */
 public class MeMenuScreensTest extends FeNOTestBase {
+
+	@After
+	public void clearVersion() {
+		System.clearProperty("stub.app.version");
+		System.clearProperty("stub.app.url");
+	}
 
 	@Test
 	public void readSystemAndOwnNotices() {
@@ -84,16 +90,15 @@ public class MeMenuScreensTest extends FeNOTestBase {
 
 	@Test
 	public void aboutOpensNewerVersion() {
-		FeNOMainActivity main = signUp(newPhone());
-		// an older app than the server's current version 1
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(main.getPackageName()).versionCode = 0;
-		FeNOAboutActivity about = meItem(main, R.id.user_item_9, FeNOAboutActivity.class);
+		// the server offers a version newer than the app's own 1
+		System.setProperty("stub.app.version", "2");
+		System.setProperty("stub.app.url", "http://127.0.0.1/feno-2.apk");
+		FeNOAboutActivity about = meItem(signUp(newPhone()), R.id.user_item_9, FeNOAboutActivity.class);
 		assertEquals("有更新的版本可以更新", text(about, R.id.layout_1_text));
 		click(about, R.id.layout_1);
 		Intent browser = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals(System.getProperty("feno.api.host"), browser.getDataString());
+		assertEquals("http://127.0.0.1/feno-2.apk", browser.getDataString());
 		assertTrue((browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
