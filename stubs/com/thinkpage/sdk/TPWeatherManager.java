@@ -81,7 +81,6 @@ public class TPWeatherManager {
 		air.quality = air.aqi <= 50 ? "优" : air.aqi <= 100 ? "良" : air.aqi <= 150 ? "轻度污染"
 				: air.aqi <= 200 ? "中度污染" : air.aqi <= 300 ? "重度污染" : "严重污染";
 		now.airQualities = new TPAirQuality[] { air };
-		weather.airQualities = now.airQualities;
 
 		boolean rain = code >= 10 && code <= 25;
 		TPWeatherSuggestions suggestions = new TPWeatherSuggestions();

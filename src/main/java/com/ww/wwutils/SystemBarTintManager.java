@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Build;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +89,6 @@ public class SystemBarTintManager {
 		private final boolean mTranslucentNavBar;
 		private final int mStatusBarHeight;
 		private final int mNavigationBarHeight;
-		private final int mActionBarHeight;
 
 		private SystemBarConfig(Activity activity, boolean translucentStatusBar, boolean translucentNavBar) {
 			Resources res = activity.getResources();
@@ -98,9 +96,6 @@ public class SystemBarTintManager {
 			mTranslucentNavBar = translucentNavBar;
 			mStatusBarHeight = getInternalDimensionSize(res, "status_bar_height");
 			mNavigationBarHeight = hasNavBar(res) ? getInternalDimensionSize(res, "navigation_bar_height") : 0;
-			TypedValue tv = new TypedValue();
-			mActionBarHeight = activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)
-					? TypedValue.complexToDimensionPixelSize(tv.data, res.getDisplayMetrics()) : 0;
 		}
 
 		private static int getInternalDimensionSize(Resources res, String key) {
@@ -114,10 +109,10 @@ public class SystemBarTintManager {
 		}
 
 		/**
-		 * Status bar height when it is translucent (plus the action bar height if asked), else 0.
+		 * Status bar height when it is translucent, else 0 (the screens have no action bar to add).
 		 */
 		public int getPixelInsetTop(boolean withActionBar) {
-			return (mTranslucentStatusBar ? mStatusBarHeight : 0) + (withActionBar ? mActionBarHeight : 0);
+			return mTranslucentStatusBar ? mStatusBarHeight : 0;
 		}
 
 		/**

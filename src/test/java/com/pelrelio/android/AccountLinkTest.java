@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Linked accounts (J-REL-1..5), between accounts on the stand-in, from the Me tab. */
+/** Linked accounts, between accounts on the stand-in, from the Me tab. */
 public class AccountLinkTest extends FeNOTestBase {
 
 	@Test
@@ -26,7 +26,7 @@ public class AccountLinkTest extends FeNOTestBase {
 		String a = newPhone();
 		FeNOMainActivity mainA = signUp(a);
 		FeNOAccountManagerActivity manager = manager(mainA);
-		// J-REL-1: my own row, checked; no linked accounts: a single row with only the add button
+		// my own row, checked; no linked accounts: a single row with only the add button
 		assertEquals(2, count(manager));
 		assertRow(manager, 0, "当前账号", a, true);
 		assertEquals(View.GONE, row(manager, 0).findViewById(R.id.arrow_img).getVisibility());

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** FenoUtils.getUserAge, shown as the age on the profile screens (GAPS §4.5). */
+/** FenoUtils.getUserAge, shown as the age on the profile screens. */
 public class AgeTest extends FeNOTestBase {
 
 	private static String yearsAgo(int years, int days) {

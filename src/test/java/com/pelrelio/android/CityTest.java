@@ -12,7 +12,7 @@ import android.widget.ListView;
 import org.junit.After;
 import org.junit.Test;
 
-/** J-CITY-2: the city picker, from the profile's City row. */
+/** The city picker, from the profile's City row. */
 public class CityTest extends FeNOTestBase {
 
 	@After

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Doctors tab (J-DOC-2..5): the city picker, a doctor's profile and sharing it. */
+/** Doctors tab: the city picker, a doctor's profile and sharing it. */
 public class DoctorTest extends FeNOTestBase {
 
 	private static View doctorsTab(FeNOMainActivity main) {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** J-DRUG-1, J-DRUG-2 (and J-NUM-1 for the dose): medication history and adding a medicine. */
+/** Medication history and adding a medicine (with its dose). */
 public class DrugRecordTest extends FeNOTestBase {
 
 	/** Records tab, tile 2. */

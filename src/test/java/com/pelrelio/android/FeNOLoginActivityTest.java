@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** J-LOGIN-1..7: the login screen as the splash, the Me tab and logout open it. */
+/** The login screen as the splash, the Me tab and logout open it. */
 public class FeNOLoginActivityTest extends FeNOTestBase {
 
 	@After
@@ -249,6 +249,7 @@ public class FeNOLoginActivityTest extends FeNOTestBase {
 		click(login, R.id.login_4_commit_btn);
 		assertEquals("邀请码无效", toastDialogText());
 		closeDialog();
+		assertEquals("", serverUser(login).username);
 		type(login, R.id.login_4_code_edit, "");
 		click(login, R.id.login_4_commit_btn);
 		FeNOUserInfoEditActivity edit = openProfile(follow(login, FeNOMainActivity.class));

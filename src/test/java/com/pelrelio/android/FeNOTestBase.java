@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.DatePicker;
@@ -38,8 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 /**
@@ -259,19 +265,36 @@ public abstract class FeNOTestBase {
 	}
 
 	/**
-	 * The system's media provider: for an app targeting SDK 22 the system turns the camera's file
-	 * uri into a content uri of the same file by asking it to scan the file.
+	 * The system's media provider: the device's photo library (newest first, a bucket per folder); and
+	 * for an app targeting SDK 22 the system turns the camera's file uri into a content uri of the same
+	 * file by asking it to scan the file.
 	 */
 	public static class MediaProvider extends ContentProvider {
+		private final List<String> photos = new ArrayList<String>();
 		public boolean onCreate() { return true; }
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
 			return out;
 		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (String path : photos) {
+				File folder = new File(path).getParentFile();
+				Object[] row = new Object[columns.length];
+				for (int i = 0; i < columns.length; i++) {
+					row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? path
+							: columns[i].equals(MediaStore.Images.Media.BUCKET_ID) ? String.valueOf(folder.getPath().hashCode()) : folder.getName();
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
 		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public Uri insert(Uri uri, ContentValues values) {
+			photos.add(0, values.getAsString(MediaStore.Images.Media.DATA));
+			return ContentUris.withAppendedId(uri, photos.size());
+		}
 		public int delete(Uri uri, String s, String[] a) { return 0; }
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}

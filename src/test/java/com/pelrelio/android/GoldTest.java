@@ -17,7 +17,7 @@ import com.ww.wwutils.PreferencesUtil;
 
 import org.junit.Test;
 
-/** J-GOLD-1..5 and J-TEXT-1: health stars and goods, from the Home gold block. */
+/** Health stars and goods, from the Home gold block. */
 public class GoldTest extends FeNOTestBase {
 
 	private static final String[] TITLES = { "收货人", "电话", "地址", "邮编" };

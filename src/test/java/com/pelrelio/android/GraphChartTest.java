@@ -29,7 +29,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The charts menu (J-GRAPH-0) and the FeNO, PEF and symptom charts (J-GRAPH-1..3). */
+/** The charts menu and the FeNO, PEF and symptom charts. */
 public class GraphChartTest extends FeNOTestBase {
 
 	private static final int GREEN = Color.rgb(160, 225, 171), YELLOW = Color.rgb(237, 238, 95), RED = Color.rgb(228, 0, 77);

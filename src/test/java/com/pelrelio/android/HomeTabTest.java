@@ -22,19 +22,13 @@ import com.ww.wwhttputils.WWJsonUtils;
 import com.ww.wwutils.PreferencesUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** The Home tab: J-HOME-1..4 (J-HOME-5: MainScreenTest) and the air-quality slip of GAPS §4.2. */
+/** The Home tab (its shortcuts: MainScreenTest; its weather block: WeatherTest). */
 public class HomeTabTest extends FeNOTestBase {
-
-	@After
-	public void noCity() {
-		System.clearProperty("stub.location.city");
-	}
 
 	/** Leaves Home for the Records tab and comes back: Home resumes. */
 	private static void backToHome(FeNOMainActivity main) {
@@ -123,7 +117,7 @@ public class HomeTabTest extends FeNOTestBase {
 		}
 	}
 
-	/** J-HOME-3 and J-MAIN-2: unread notices or new goods put the red dot on the Me tab. */
+	/** Unread notices or new goods put the red dot on the Me tab. */
 	@Test
 	public void unreadNoticesAndGoodsShowTheRedDot() {
 		FeNOMainActivity main = signUp(newPhone());
@@ -141,29 +135,7 @@ public class HomeTabTest extends FeNOTestBase {
 		assertEquals(View.GONE, dot.getVisibility());
 	}
 
-	@Test
-	public void weatherBlockShowsTheLocalReport() {
-		FeNOMainActivity main = signUp(newPhone());
-		// no location: the weather request fails and the block stays hidden
-		assertEquals(View.INVISIBLE, shown(main, R.id.home_layout_1));
-		System.setProperty("stub.location.city", "上海市");
-		backToHome(main);
-		assertEquals(View.VISIBLE, shown(main, R.id.home_layout_1));
-		TPWeather report = ((FeNOApplication) main.getApplication()).getTpWeather();
-		assertEquals("上海市", report.city.getName());
-		assertEquals("上海市", text(main, R.id.h_address_text));
-		assertEquals(report.futureWeathers[0].temperatureLow + "° / " + report.futureWeathers[0].temperatureHigh + "°",
-				text(main, R.id.h_wt_text_1));
-		assertEquals(Math.round(report.currentWeather.humidity) + "%", text(main, R.id.h_wt_text_2));
-		TPAirQuality air = report.currentWeather.airQualities[0];
-		assertEquals("PM2.5: " + air.pm25, text(main, R.id.h_wt_text_3));
-		assertEquals(air.quality, text(main, R.id.h_wt_text_4));
-		click(main, R.id.home_layout_1);
-		assertEquals(FeNOWeatherActivity.class.getName(), started(main));
-		assertEquals(R.anim.weather_view_open_anim, shadowOf(main).getPendingTransitionEnterAnimationResourceId());
-	}
-
-	/** GAPS §4.2: the air quality comes from the current weather, the array the code checks. */
+	/** The air quality comes from the current weather, the array the code checks. */
 	@Test
 	public void airQualityIsReadFromTheCurrentWeather() {
 		FeNOMainActivity main = signUp(newPhone());
@@ -175,7 +147,6 @@ public class HomeTabTest extends FeNOTestBase {
 		air.pm25 = 42;
 		air.quality = "优";
 		report.currentWeather.airQualities = new TPAirQuality[] { air };
-		// the report-level array is left out, as a report may
 		FeNOHomeFragment home = (FeNOHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_1");
 		home.OnRequestSuccess(new TPCity("ip"), report);
 		assertEquals("杭州市", text(main, R.id.h_address_text));

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.pelrelio.android.view.FeNOSNSDialog;
-import com.tencent.tauth.Tencent;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Articles (J-INFO-2, J-INFO-3) and the static FeNOInfoActivity. */
+/** Articles and the static FeNOInfoActivity (sharing an article: ShareSheetTest). */
 public class InfoTest extends FeNOTestBase {
 
 	private static boolean back(android.app.Activity activity) {
@@ -24,10 +19,9 @@ public class InfoTest extends FeNOTestBase {
 	}
 
 	@Test
-	public void readAndShareArticle() {
+	public void readArticle() {
 		FeNOMainActivity main = signUp(newPhone());
 		View row = listRow(openTab(main, 3), 0);
-		String title = text(row, R.id.info_text);
 		click(row);
 		FeNOInfoDetailActivity detail = follow(main, FeNOInfoDetailActivity.class);
 		String url = detail.getIntent().getStringExtra("detailUrl");
@@ -35,14 +29,6 @@ public class InfoTest extends FeNOTestBase {
 		WebView web = (WebView) detail.findViewById(R.id.web_view);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
-
-		click(detail, R.id.title_right_btn_layout);
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		assertTrue(sheet instanceof FeNOSNSDialog);
-		click(sheet.findViewById(R.id.sns_item_5));
-		assertEquals(title, Tencent.lastSent.getString("title"));
-		assertEquals(title, Tencent.lastSent.getString("summary"));
-		assertEquals(url, Tencent.lastSent.getString("targetUrl"));
 
 		// after following a link in the page, Back walks the page history first, then closes
 		shadowOf(web).pushEntryToHistory(url);

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/** The main screen (J-MAIN-1..3) and its Records, Knowledge and Doctors tabs (J-REC-1, J-INFO-1, J-DOC-1/2). */
+/** The main screen and its Records, Knowledge and Doctors tabs (the doctors' city picker: DoctorTest). */
 public class MainScreenTest extends FeNOTestBase {
 
 	private static FragmentTabHost host(Activity main) {
@@ -112,7 +112,7 @@ public class MainScreenTest extends FeNOTestBase {
 		}
 	}
 
-	/** Record tiles (J-REC-1) and Home's shortcuts (J-HOME-5): {tab, view} and the screen each opens. */
+	/** Record tiles and Home's shortcuts: {tab, view} and the screen each opens. */
 	private static final int[][] TAPS = { { 1, R.id.recold_1_view }, { 1, R.id.recold_2_view }, { 1, R.id.recold_3_view },
 			{ 1, R.id.recold_4_view }, { 0, R.id.h_notifay_layout }, { 0, R.id.feno_circle_view },
 			{ 0, R.id.h_ranking_layout }, { 0, R.id.h_gold_layout } };
@@ -148,7 +148,7 @@ public class MainScreenTest extends FeNOTestBase {
 			assertNull(started(main));
 			assertEquals("tab_5", host(main).getCurrentTabTag());
 		}
-		// Me tab, logged out (J-ME-1, J-ME-3): login / register; the avatar opens nothing
+		// Me tab, logged out: login / register; the avatar opens nothing
 		assertEquals(View.VISIBLE, main.findViewById(R.id.user_not_login_layout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.user_login_layout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.user_sex_layout).getVisibility());
@@ -236,7 +236,7 @@ public class MainScreenTest extends FeNOTestBase {
 	}
 
 	@Test
-	public void doctorsTabPagesAndFiltersByCity() {
+	public void doctorsTabPages() {
 		FeNOMainActivity main = signUp(newPhone());
 		FeNODoctorRecomedFragment fragment = (FeNODoctorRecomedFragment) tab(main, 3);
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.list_view);
@@ -266,25 +266,6 @@ public class MainScreenTest extends FeNOTestBase {
 		fragment.onPullDownToRefresh(list);
 		settle();
 		assertEquals(names(page1), rowTexts(list.getRefreshableView(), R.id.info_name_text));
-
-		// J-DOC-2: the city picker is asked with the current label; its answer filters the list
-		click(main, R.id.title_left_btn_layout);
-		Intent pick = shadowOf(main).getNextStartedActivity();
-		assertEquals(FeNOChooseCityActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals("全部", pick.getStringExtra("city"));
-		shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
-		settle();
-		assertEquals("全部", text(main, R.id.city_text));
-		assertEquals(names(page1), rowTexts(list.getRefreshableView(), R.id.info_name_text));
-		FeNoDb.FenoDoctor other = page1.get(page1.size() - 1);
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().putExtra("city", other.city_name).putExtra("id", other.city_id));
-		settle();
-		assertEquals(other.city_name, text(main, R.id.city_text));
-		List<String> inCity = names(doctors(main, other.city_id, 0));
-		assertTrue(inCity.contains(other.username) && inCity.size() < 20);
-		assertEquals(inCity, rowTexts(list.getRefreshableView(), R.id.info_name_text));
-		assertEquals(Mode.PULL_FROM_START, list.getMode());
 	}
 
 	private static List<FeNoDb.FenoDoctor> doctors(final Activity main, final String cityId, final int page) {

@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Me tab items: notices (J-NOTICE-1), feedback (J-FEED-1), help (J-HELP-1), about (J-ABOUT-1/2), web page (J-WEB-1). */
+/** Me tab items: notices, feedback, help, about, web page. */
 public class MeMenuScreensTest extends FeNOTestBase {
 
 	@After

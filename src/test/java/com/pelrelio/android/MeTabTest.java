@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** The Me tab: J-ME-1, J-ME-2, J-ME-4, J-ME-5, J-ME-6 (logged out, J-ME-1/3: MainScreenTest). */
+/** The Me tab (logged out: MainScreenTest). */
 public class MeTabTest extends FeNOTestBase {
 
 	/** Opens the Me tab (again: it resumes). */
@@ -149,7 +149,7 @@ public class MeTabTest extends FeNOTestBase {
 		assertEquals(avatar, cached(main).avatar);
 	}
 
-	/** J-ME-4 and J-ME-5 (a phone account may change its password; the QQ case: FeNOLoginActivityTest). */
+	/** A phone account may change its password (the QQ case: FeNOLoginActivityTest). */
 	@Test
 	public void menuItemsOpenTheirScreens() throws Exception {
 		FeNOMainActivity main = me(signUp(newPhone()));

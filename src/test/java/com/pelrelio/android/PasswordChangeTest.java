@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Change password from the Me tab (J-PWD-1). */
+/** Change password from the Me tab. */
 public class PasswordChangeTest extends FeNOTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 
-/** J-PROF-1, J-PROF-2: the profile screen, from Me item 1. */
+/** The profile screen, from Me item 1. */
 public class ProfileTest extends FeNOTestBase {
 
 	/** Taps an item of the avatar sheet; returns the picker or camera intent it starts. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-RANK-1, J-RANK-2: my ranking, from the Home ranking block. */
+/** My ranking, from the Home ranking block. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RankingTest extends FeNOTestBase {
 
@@ -49,7 +49,7 @@ public class RankingTest extends FeNOTestBase {
 		WebpageObject page = sent.mediaObject;
 		assertEquals("肺乐", page.title);
 		assertEquals("http://www.sample-health.example", page.actionUrl);
-		// GAPS §4.1: the share image is the half-size copy of the screen
+		// the share image is the half-size copy of the screen
 		byte[] png = sent.imageObject.imageData;
 		Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
 		android.view.View root = ranking.findViewById(R.id.root_view_layout);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
 
-/** Reminders (J-NOTIFY-1..7): the list, the edit form with its dialogs and wheels, and the alarm going off. */
+/** Reminders: the list, the edit form with its dialogs and wheels, and the alarm going off. */
 public class ReminderTest extends FeNOTestBase {
 
 	private static final String DEFAULT_LABEL = "症状描述及峰流速提醒";
@@ -269,7 +269,7 @@ public class ReminderTest extends FeNOTestBase {
 		assertEquals(DEFAULT_LABEL, text(list, R.id.m_noti_text));
 	}
 
-	/** GAPS §4.4: after a delete, a later row must still open itself. */
+	/** After a delete, a later row must still open itself. */
 	@Test
 	public void afterDeleteTappingLaterRowOpensIt() {
 		FeNOMyNotifyActivity list = openReminders();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** J-VOTE-1/2, J-VALUE-1, J-NUM-1: the daily record screen and the screens it opens. */
+/** The daily record screen and the screens it opens. */
 public class ScoreVoteTest extends FeNOTestBase {
 
 	/** Drags a symptom row to the left past its end, as a user toggles it. */

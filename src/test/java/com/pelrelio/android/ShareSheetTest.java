@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The share sheet (J-SHARE-1), opened from an article's detail screen, to each app. */
+/** The share sheet, opened from an article's detail screen, to each app. */
 public class ShareSheetTest extends FeNOTestBase {
 
 	private FeNOInfoDetailActivity detail;

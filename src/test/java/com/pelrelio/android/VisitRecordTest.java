@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
@@ -50,7 +45,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-/** Doctor visits (J-VISIT-1..6), the hospital search (J-HOSP-1) and the visit photos (J-IMG-1, J-IMG-2). */
+/** Doctor visits, the hospital search and the visit photos. */
 public class VisitRecordTest extends FeNOTestBase {
 
 	private static final byte[] PNG = Base64.getDecoder()
@@ -64,7 +59,7 @@ public class VisitRecordTest extends FeNOTestBase {
 		helper.setAccessible(true);
 		helper.set(null, null);
 		Bimp.tempSelectBitmap.clear();
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 
 	@Test
@@ -428,51 +423,5 @@ public class VisitRecordTest extends FeNOTestBase {
 		visit.img1 = photos.length > 0 ? photos[0] : null;
 		visit.img2 = photos.length > 1 ? photos[1] : null;
 		assertEquals(1, ask(l -> WWHttpUtils.reqeustAddSickenssInfo(context, l, visit)).getResult());
-	}
-
-	/** The device's photo library as MediaStore serves it: newest first, a bucket per folder. */
-	static class Media extends ContentProvider {
-		private final List<String> photos = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			photos.add(0, values.getAsString(MediaStore.Images.Media.DATA));
-			return ContentUris.withAppendedId(uri, photos.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			for (String path : photos) {
-				File folder = new File(path).getParentFile();
-				Object[] row = new Object[columns.length];
-				for (int i = 0; i < columns.length; i++) {
-					row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? path
-							: columns[i].equals(MediaStore.Images.Media.BUCKET_ID) ? String.valueOf(folder.getPath().hashCode()) : folder.getName();
-				}
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -14,7 +14,7 @@ import com.thinkpage.sdk.TPWeather;
 import org.junit.After;
 import org.junit.Test;
 
-/** J-HOME-4 / J-WEATHER-1: Home's weather block and the weather details screen. */
+/** Home's weather block and the weather details screen. */
 public class WeatherTest extends FeNOTestBase {
 
 	@After
@@ -30,6 +30,8 @@ public class WeatherTest extends FeNOTestBase {
 		assertEquals("杭州市", text(main, R.id.h_address_text));
 		TPWeather report = ((FeNOApplication) main.getApplication()).getTpWeather();
 		assertEquals("杭州市", report.city.getName());
+		assertEquals(report.futureWeathers[0].temperatureLow + "° / " + report.futureWeathers[0].temperatureHigh + "°", text(main, R.id.h_wt_text_1));
+		assertEquals(Math.round(report.currentWeather.humidity) + "%", text(main, R.id.h_wt_text_2));
 
 		click(main, R.id.home_layout_1);
 		assertEquals(R.anim.weather_view_open_anim, shadowOf(main).getPendingTransitionEnterAnimationResourceId());
@@ -55,6 +57,7 @@ public class WeatherTest extends FeNOTestBase {
 	public void withoutLocationDetailsKeepPlaceholdersAndBackCloses() {
 		FeNOMainActivity main = signUp(newPhone());
 		assertNull(((FeNOApplication) main.getApplication()).getTpWeather());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.home_layout_1).getVisibility());
 		click(main, R.id.home_layout_1);
 		FeNOWeatherActivity weather = follow(main, FeNOWeatherActivity.class);
 		assertEquals("--", text(weather, R.id.wt_text_1));
