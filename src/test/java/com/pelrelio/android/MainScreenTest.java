@@ -241,7 +241,7 @@ public class MainScreenTest extends FeNOTestBase {
 		FeNODoctorRecomedFragment fragment = (FeNODoctorRecomedFragment) tab(main, 3);
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.list_view);
 		assertEquals("全部", text(main, R.id.city_text));
-		List<FeNoDb.FenoDoctor> page1 = doctors(main, null, 0);
+		List<FeNoDb.FenoDoctor> page1 = doctors(main, 0);
 		assertEquals(20, page1.size());
 		assertEquals(names(page1), rowTexts(list.getRefreshableView(), R.id.info_name_text));
 		assertEquals(View.GONE, main.findViewById(R.id.no_data_text).getVisibility());
@@ -260,7 +260,7 @@ public class MainScreenTest extends FeNOTestBase {
 		fragment.onPullUpToRefresh(list);
 		settle();
 		List<String> all = names(page1);
-		all.addAll(names(doctors(main, null, 1)));
+		all.addAll(names(doctors(main, 1)));
 		assertEquals(all, rowTexts(list.getRefreshableView(), R.id.info_name_text));
 		assertEquals(Mode.PULL_FROM_START, list.getMode());
 		fragment.onPullDownToRefresh(list);
@@ -268,8 +268,8 @@ public class MainScreenTest extends FeNOTestBase {
 		assertEquals(names(page1), rowTexts(list.getRefreshableView(), R.id.info_name_text));
 	}
 
-	private static List<FeNoDb.FenoDoctor> doctors(final Activity main, final String cityId, final int page) {
-		ResponseMsg msg = ask(l -> WWHttpUtils.requestDoctorList(main, l, cityId, String.valueOf(page)));
+	private static List<FeNoDb.FenoDoctor> doctors(final Activity main, final int page) {
+		ResponseMsg msg = ask(l -> WWHttpUtils.requestDoctorList(main, l, null, String.valueOf(page)));
 		return WWJsonUtils.fenoDoctorListJsonUtil(msg.getResponse()).doctor_list;
 	}
 
