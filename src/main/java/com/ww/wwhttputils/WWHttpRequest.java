@@ -73,6 +73,7 @@ public class WWHttpRequest extends WWHttpReuquestThread {
 	 */
 	public ResponseMsg getData() {
 		isError = false;
+		Runnable r = null;
 		if (mHttpClient == null) {
 			mHttpClient = getHttpClient();
 		}
@@ -93,7 +94,7 @@ public class WWHttpRequest extends WWHttpReuquestThread {
 			
 			HttpResponse http_response = mHttpClient.execute(http);
 			if (http_response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				Runnable r = new Runnable() {
+				r = new Runnable() {
                         @Override
 					public void run() {
 						Message m = new Message();
@@ -103,7 +104,7 @@ public class WWHttpRequest extends WWHttpReuquestThread {
 					}
 				};
 				// If parsing is still running after 60 s, the request fails with code 12. The
-				// removeCallbacks below cancels this only when parsing ends normally.
+				// removeCallbacks in finally cancels this however parsing ends.
 				handler.postDelayed(r, 60000); // 60秒内请求不完成则请求超时，结束请求
 				JSONObject josnData = getJson(http_response.getEntity());
 				// 微信接口直接返回原始JSON
@@ -130,7 +131,6 @@ public class WWHttpRequest extends WWHttpReuquestThread {
 						showAccountError();
 					}
 				}
-				handler.removeCallbacks(r);
 				isDownLoadFinish = true;
 			} else {
 				// Failure codes: 9 for a non-200 status or bad argument, 3 for protocol, 2 for
@@ -153,6 +153,9 @@ public class WWHttpRequest extends WWHttpReuquestThread {
 			e2.printStackTrace();
 			requestFailure("10");			
 		} finally {
+			if (r != null) {
+				handler.removeCallbacks(r);
+			}
 			// The client is shut down after every attempt, so each retry builds a new one.
 			mHttpClient.getConnectionManager().shutdown();
 			mHttpClient = null;

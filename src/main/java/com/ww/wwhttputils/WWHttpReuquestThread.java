@@ -188,6 +188,8 @@ public class WWHttpReuquestThread extends Thread {
 							// messages only close the dialog and release mErrorMessage.
 							complateListener = null;
 						}
+						// The outcome ends the wait, so a show message handled after it opens no dialog.
+						isShowDialog = false;
 						closeDialog();
 						if (mErrorMessage != null) {
 							mErrorMessage.release();
@@ -343,10 +345,11 @@ public class WWHttpReuquestThread extends Thread {
 		JSONObject resjson = null;
 		if (entity != null) {
 			ByteArrayOutputStream baos = null;
+			InputStream is = null;
 			try {
 				baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4069];
-				InputStream is = entity.getContent();
+				is = entity.getContent();
 				int code = 0;
 
 				while ((code = is.read(buffer, 0, buffer.length)) != -1) {
@@ -373,6 +376,13 @@ public class WWHttpReuquestThread extends Thread {
 				e.printStackTrace();
 				requestFailure();
 			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (baos != null) {
 					try {
 						baos.flush();
