@@ -286,10 +286,12 @@ public class FeNOUserInfoEditActivity extends FeNOActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {  
 		    // Only the data is checked, not resultCode. The picker writes its cropped result to
-		    // the temp file.
+		    // the temp file, or hands back the picked image's uri.
 		    case 1:  //相册，选择时已直接裁剪
 		    	if(data != null){
 		    		// 裁剪后的图片保存在tempImagePath+tempImageName
+			    	// A picker that ignores EXTRA_OUTPUT hands back the picked image instead.
+			    	WWUitls.copyPickedImage(context, data.getData(), new File(tempImagePath + tempImageName));
 			    	showLocalAvator(tempImagePath + tempImageName);
 		    	}
 		    	break;  

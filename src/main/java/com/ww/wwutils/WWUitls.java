@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Pattern;
 
 /**
@@ -135,6 +137,39 @@ public class WWUitls {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Copies the picture a picker handed back as its result's uri into file, where a picker that
+	 * writes EXTRA_OUTPUT would have put it. Does nothing when uri is null or already that file.
+	 */
+	public static void copyPickedImage(Context context, Uri uri, File file) {
+		if (uri == null || uri.equals(Uri.fromFile(file))) {
+			return;
+		}
+		InputStream in = null;
+		FileOutputStream out = null;
+		try {
+			in = context.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

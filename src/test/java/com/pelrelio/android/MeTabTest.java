@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.pelrelio.android.database.DBHelper;
@@ -103,6 +104,15 @@ public class MeTabTest extends FeNOTestBase {
 		try (InputStream in = new URL(server.avatar).openStream()) {
 			assertArrayEquals(picture, readAll(in));
 		}
+		// an album app that leaves the file alone and hands back the picture's uri
+		File other = new File(WWUitls.getTempFilePath(), "picked.jpg");
+		byte[] second = { (byte) 0xFF, (byte) 0xD8, 2, (byte) 0xFF, (byte) 0xD9 };
+		Files.write(other.toPath(), second);
+		shadowOf(main).receiveResult(chooseImage(main, R.id.text_1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+		settle();
+		try (InputStream in = new URL(serverUser(main).avatar).openStream()) {
+			assertArrayEquals(second, readAll(in));
+		}
 		assertEquals(View.VISIBLE, shown(main, R.id.user_sex_layout));
 		assertEquals(R.drawable.feno_girl_img, shadowOf(((android.widget.ImageView) main.findViewById(R.id.user_sex_layout))
 				.getDrawable()).getCreatedFromResId());
@@ -159,6 +169,14 @@ public class MeTabTest extends FeNOTestBase {
 				FeNOAccountManagerActivity.class, FeNOSystemToastActivity.class, FeNOStarShowActivity.class,
 				FeNOAccountSafeActivity.class, FeNOQuestionSendActivity.class, FeNOHelpListActivity.class,
 				FeNOAboutActivity.class };
+		// the user info is neither cached nor come yet: the password item waits for it
+		openTab(main, 1);
+		DBHelper.getInstance(main).clearTableData("tb_userinfo");
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tab_5");
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.user_item_6).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		settle();
 		Intent intent = null;
 		for (int i = 0; i < items.length; i++) {
 			click(main, items[i]);

@@ -568,7 +568,12 @@ public class DBHelper
 			Cursor cursor = db.rawQuery("SELECT * FROM tb_notify", null);
 			if (cursor != null)
 			{
-				cursor.moveToLast();
+				// An empty table has no latest notify.
+				if (!cursor.moveToLast())
+				{
+					cursor.close();
+					return null;
+				}
 				notify = new FenoLocalNotify();
 					
 				notify.notify_id = cursor.getInt(cursor.getColumnIndex("notify_id"));

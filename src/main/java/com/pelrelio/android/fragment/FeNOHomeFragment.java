@@ -476,10 +476,10 @@ public class FeNOHomeFragment extends FeNOFragment implements TPWeatherManagerDe
 						}
 						if (unReadNum > 0) {
 							// 发送广播显示未读图片
-							getActivity().sendBroadcast(new Intent("feno_show_unread_img"));
+							context.sendBroadcast(new Intent("feno_show_unread_img"));
 						} else {
 							// 发送广播取消未读图片
-							getActivity().sendBroadcast(new Intent("feno_diss_unread_img"));
+							context.sendBroadcast(new Intent("feno_diss_unread_img"));
 						}
 					}
 				}

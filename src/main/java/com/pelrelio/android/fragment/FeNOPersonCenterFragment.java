@@ -244,10 +244,10 @@ public class FeNOPersonCenterFragment extends FeNOFragment {
 								e.printStackTrace();
 							}
 							if (unReadNum > 0) {
-								getActivity().sendBroadcast(
+								context.sendBroadcast(
 										new Intent("feno_show_unread_img"));
 							} else {
-								getActivity().sendBroadcast(
+								context.sendBroadcast(
 										new Intent("feno_diss_unread_img"));
 							}
 						}
@@ -521,7 +521,11 @@ public class FeNOPersonCenterFragment extends FeNOFragment {
 		// 密码设置
 		case R.id.user_item_6:
 			// Only regtype 1 may change its password. Regtypes 2, 3 and 4 get a message naming the
-			// login provider. Any other value shows the dialog with an empty message.
+			// login provider. Any other value shows the dialog with an empty message. Before the
+			// user info has come, the tap does nothing.
+			if (mUserInfo == null) {
+				break;
+			}
 			int regtype = WWUitls.string2Int(mUserInfo.regtype);
 			if (regtype == 1) {
 				intent = new Intent(getActivity(),
@@ -590,6 +594,8 @@ public class FeNOPersonCenterFragment extends FeNOFragment {
 		case 1:
 			// 选择图片返回的data
 			if (data != null) {
+				// A picker that ignores EXTRA_OUTPUT hands back the picked image instead.
+				WWUitls.copyPickedImage(context, data.getData(), new File(tempImagePath + tempImageName));
 				setUserAvator();
 			}
 			break;
