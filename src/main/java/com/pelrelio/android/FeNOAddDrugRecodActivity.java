@@ -282,6 +282,8 @@ public class FeNOAddDrugRecodActivity extends FeNOActivity{
 							finish();
 						}
 					});
+				} else {
+					showFenoToastDialog(responseMsg.getMessage(), null);
 				}
 			}
 			

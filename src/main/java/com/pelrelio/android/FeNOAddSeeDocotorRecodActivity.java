@@ -260,6 +260,10 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
         // Both branches check hospital, department and doctor in that order and stop at the first
         // empty one. Advice may be empty.
         if (edit){ // 编辑就诊记录
+            // Nothing to save into until the detail request has filled the record.
+            if (sickness == null) {
+                return;
+            }
             String hoStr = hospitalTextView.getText().toString();
             if (TextUtils.isEmpty(hoStr)) {
                 showFenoToastDialog("请选择就诊医院", null);
@@ -321,7 +325,8 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
 
                 @Override
                 public void onRequestSuccess(ResponseMsg responseMsg) {
-                    // As on the add path, only a result of 1 counts as saved.
+                    // As on the add path, only a result of 1 counts as saved; any other shows the
+                    // server's message.
                     if (responseMsg.getResult() == 1) {
                         showFenoToastDialog("修改就诊记录成功！", "确定", new FeNOListener() {
                             @Override
@@ -332,6 +337,8 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
                                 finish();
                             }
                         });
+                    } else {
+                        showFenoToastDialog(responseMsg.getMessage(), null);
                     }
                 }
 
@@ -408,6 +415,8 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
                                 finish();
                             }
                         });
+                    } else {
+                        showFenoToastDialog(msg.getMessage(), null);
                     }
                 }
 

@@ -80,7 +80,7 @@ public class FeNOExchangedFenoGoodsActivity extends FeNOActivity
 
     }
 
-    private void getExchangedFenoGoodsList(int position)
+    private void getExchangedFenoGoodsList(final int position)
     {
         // The list and no-data layout are cleared before the request, so the new tab starts blank
         // instead of showing the previous tab's rows.
@@ -99,9 +99,9 @@ public class FeNOExchangedFenoGoodsActivity extends FeNOActivity
             @Override
             public void onRequestSuccess(ResponseMsg msg)
             {
-                // On failure or a result other than 1 nothing is set. The list stays blank and the
-                // no-data layout stays hidden.
-                if(msg.getResult() == 1 && msg.getResponse() != null)
+                // On failure, a result other than 1 or a reply for a tab no longer selected nothing
+                // is set. The list stays blank and the no-data layout stays hidden.
+                if(msg.getResult() == 1 && msg.getResponse() != null && position == tab)
                 {
                     FeNoDb.FenoGoodsList list = WWJsonUtils.fenoGoodsListJsonUtil(msg.getResponse());
                     if(list != null && list.goods_list != null)

@@ -136,10 +136,11 @@ public class FeNOGoldChangActivity extends FeNOActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// resultCode is not checked. A returned index of -1 (the default) means no exchange and is
-		// ignored.
+		// ignored, as is one that comes back before the list has loaded: that list comes from the
+		// server with the exchange already marked.
 		if(requestCode == 1001 && data!=null){
 			int index = data.getIntExtra("index", -1);
-			if(index > -1){
+			if(index > -1 && fenoGoods != null){
 				exchangeGoodsResutl(index);
 			}
 		}

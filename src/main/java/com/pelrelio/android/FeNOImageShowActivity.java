@@ -108,10 +108,13 @@ public class FeNOImageShowActivity extends FeNOActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The application's list is replaced by an empty one, so the next opening shows nothing
-		// unless a caller sets images again.
-		List<FeNoDb.FenoSicknessImage> sicknessImages = new ArrayList<FeNoDb.FenoSicknessImage>();
-		((FeNOApplication)getApplication()).setSicknessImages(sicknessImages);
+		// When the screen is closed, the application's list is replaced by an empty one, so the
+		// next opening shows nothing unless a caller sets images again. A screen recreated after a
+		// configuration change keeps it.
+		if (isFinishing()) {
+			List<FeNoDb.FenoSicknessImage> sicknessImages = new ArrayList<FeNoDb.FenoSicknessImage>();
+			((FeNOApplication)getApplication()).setSicknessImages(sicknessImages);
+		}
 	}
 	
 }

@@ -89,7 +89,8 @@ public class FeNOSearchHospitalActivity extends FeNOActivity implements View.OnK
 
             @Override
             public void onRequestSuccess(ResponseMsg responseMsg) {
-                if (responseMsg.getResult() == 1) {
+                // A reply for a key that is no longer the search text is dropped.
+                if (responseMsg.getResult() == 1 && key.equals(mSearchEdit.getText().toString())) {
                     FeNoDb.HospitalList hospitalList = WWJsonUtils.hospitalListJsonUtil(responseMsg.getResponse());
                     // The old list and adapter are cleared first. A response without a hospital
                     // list then shows the empty state instead of old rows.
@@ -134,14 +135,14 @@ public class FeNOSearchHospitalActivity extends FeNOActivity implements View.OnK
 
 
     /**
-     * The result is sent after 300 ms. hospitals is read when the runnable runs, not when it is
-     * posted, so index must be valid for the list current at that moment.
+     * The result is sent after 300 ms. The hospital is read at the tap, so a search answered in
+     * between does not change it.
      */
     public void chooseHospital(final int index) {
+        final String hospital = hospitals.get(index).hospital_name;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String hospital = hospitals.get(index).hospital_name;
                 Intent intent = new Intent();
                 intent.putExtra("hospital", hospital);
                 setResult(1004, intent);

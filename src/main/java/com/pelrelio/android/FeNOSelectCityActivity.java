@@ -174,8 +174,9 @@ public class FeNOSelectCityActivity extends FeNOActivity {
 							}
 
 							// Runs even when parsing gives null, so the list is reloaded from
-							// whatever the store already holds.
+							// whatever the store already holds, then filtered by the keyword typed.
 							initDatas();
+							searchCitys(editText.getText().toString());
 						}
 					}
 
@@ -209,6 +210,13 @@ public class FeNOSelectCityActivity extends FeNOActivity {
 	protected void onStop() {
 		mLocationClient.stop();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Stopped in onStop, perhaps before a fix came.
+		mLocationClient.start();
 	}
 
 	private void initLocation() {

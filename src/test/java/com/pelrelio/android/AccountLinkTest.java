@@ -12,9 +12,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelrelio.android.adapter.FeNOAccountManagerAdapter;
+import com.pelrelio.android.database.FeNoDb;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Linked accounts, between accounts on the stand-in, from the Me tab. */
 public class AccountLinkTest extends FeNOTestBase {
@@ -34,6 +39,15 @@ public class AccountLinkTest extends FeNOTestBase {
 		assertEquals(View.GONE, add.findViewById(R.id.user_layout).getVisibility());
 		assertEquals(View.VISIBLE, add.findViewById(R.id.add_account_layout).getVisibility());
 		Object before = list(manager).getAdapter();
+
+		// relation info without the current user's record: its row keeps the header, without an account
+		FeNoDb.RelationInfo info = new FeNoDb.RelationInfo();
+		info.agreed_list = Arrays.asList(new FeNoDb.RelationRequest());
+		info.agreed_list.get(0).mobile = b;
+		FeNOAccountManagerAdapter noUser = new FeNOAccountManagerAdapter(manager, info);
+		assertEquals(2, noUser.getCount());
+		assertEquals(View.GONE, noUser.getView(0, null, list(manager)).findViewById(R.id.user_layout).getVisibility());
+		assertEquals(b, ((TextView) noUser.getView(1, null, list(manager)).findViewById(R.id.user_phone_text)).getText());
 
 		requestLink(manager, b);
 		assertNotSame(before, list(manager).getAdapter());

@@ -167,6 +167,15 @@ public class DrugRecordTest extends FeNOTestBase {
 		click(add, R.id.next_btn);
 		assertEquals("请选择药物单位", toastDialogText());
 
+		// The server no longer knows the medicine picked: its message shows and the screen stays.
+		click(add, R.id.drug_step_choose_layout);
+		click(add, R.id.drug_step_2);
+		click(add, R.id.step_btn);
+		add.findViewById(R.id.drug_type_text).setTag("0");
+		click(add, R.id.next_btn);
+		assertEquals("该药品不存在", toastDialogText());
+		assertFalse(add.isFinishing());
+
 		// The medicine list fails to load (the session ended): nothing is preselected.
 		PreferencesUtil.saveToekn(list, "ended");
 		click(list, R.id.title_right_btn_layout);

@@ -47,6 +47,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * Base of the app's tests: they run under Robolectric against the API stand-in that
@@ -149,6 +150,29 @@ public abstract class FeNOTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** Does the action while the stand-in holds its answers: what the action asks is answered after it. */
+	protected static <T> T beforeAnswers(Supplier<T> action) {
+		synchronized (FeNOApiServer.last()) {
+			return action.get();
+		}
+	}
+
+	/** Lets the requests on their way answer, then handles the queued messages one by one, checking after each; then settles. */
+	protected static void eachMessage(Runnable check) {
+		while (requestRunning()) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			check.run();
+		}
+		settle();
 	}
 
 	/** Lets the clock run on (postDelayed work), then settles. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ww.wwutils.PreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Health stars and goods, from the Home gold block. */
 public class GoldTest extends FeNOTestBase {
@@ -128,6 +130,27 @@ public class GoldTest extends FeNOTestBase {
 		assertEquals(View.GONE, records.findViewById(R.id.no_data_layout).getVisibility());
 		click(records, R.id.cate_1_tab);
 		assertEquals(1, view.getAdapter().getCount());
+
+		// the 「使用」 tab is chosen before the first tab's answer comes: that answer shows nowhere
+		click(again, R.id.title_right_btn_layout);
+		Intent intent = shadowOf(again).getNextStartedActivity();
+		FeNOExchangedFenoGoodsActivity quick = beforeAnswers(() -> {
+			FeNOExchangedFenoGoodsActivity screen = Robolectric.buildActivity(FeNOExchangedFenoGoodsActivity.class, intent).setup().get();
+			screen.findViewById(R.id.cate_2_tab).performClick();
+			return screen;
+		});
+		ListView quickList = (ListView) quick.findViewById(R.id.list_view);
+		eachMessage(() -> assertTrue(quickList.getAdapter() == null || quickList.getAdapter().getCount() == 0));
+		assertEquals("暂无使用记录", text(quick, R.id.no_data_text));
+
+		// the goods screen was recreated while the detail was open: its index comes back before the list
+		FeNOGoldChangActivity recreated = beforeAnswers(() -> {
+			FeNOGoldChangActivity screen = Robolectric.buildActivity(FeNOGoldChangActivity.class, again.getIntent()).setup().get();
+			shadowOf(screen).callOnActivityResult(1001, 0, new Intent().putExtra("index", 0));
+			return screen;
+		});
+		settle();
+		assertEquals(View.GONE, openDetail(recreated, 0).findViewById(R.id.change_btn).getVisibility());
 	}
 
 	@Test

@@ -106,8 +106,14 @@ public class VisitRecordTest extends FeNOTestBase {
 		FeNOAddSeeDocotorRecodActivity form = addForm(visits(signUp(newPhone())));
 		click(form, R.id.layout_1);
 		FeNOSearchHospitalActivity search = follow(form, FeNOSearchHospitalActivity.class);
-		type(search, R.id.search_edit, "没有这家");
-		settle();
+		// typed on before the first key's answer was handled: that answer is not shown
+		TextView edit = search.findViewById(R.id.search_edit), key = search.findViewById(R.id.no_data_text);
+		beforeAnswers(() -> {
+			edit.setText("没有");
+			edit.setText("没有这家");
+			return null;
+		});
+		eachMessage(() -> assertFalse(key.getText().toString().equals("没有")));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_no_data_layout).getVisibility());
 		assertEquals("没有这家", text(search, R.id.no_data_text));
 		type(search, R.id.search_edit, "上海");
@@ -118,6 +124,9 @@ public class VisitRecordTest extends FeNOTestBase {
 		click(second);
 		assertEquals(View.VISIBLE, row(search, 1).findViewById(R.id.p_flag).getVisibility());
 		assertFalse(search.isFinishing());
+		// another search answered before the pick is sent does not change the hospital tapped
+		type(search, R.id.search_edit, "北京");
+		settle();
 		wait(300);
 		handBack(form, search);
 		assertEquals("上海市中心医院", text(form, R.id.eidt_1));
@@ -138,7 +147,16 @@ public class VisitRecordTest extends FeNOTestBase {
 		String added = photo("DCIM", "b.png");
 		FeNOSeeDocotorRecodActivity list = visits(main);
 		click(row(list, 0));
-		FeNOAddSeeDocotorRecodActivity form = follow(list, FeNOAddSeeDocotorRecodActivity.class);
+		// a hospital picked and save tapped before the visit has come: nothing is saved; then the visit shows
+		Intent started = shadowOf(list).getNextStartedActivity();
+		FeNOAddSeeDocotorRecodActivity form = beforeAnswers(() -> {
+			FeNOAddSeeDocotorRecodActivity screen = Robolectric.buildActivity(FeNOAddSeeDocotorRecodActivity.class, started).setup().get();
+			((TextView) screen.findViewById(R.id.eidt_1)).setText("上海市中心医院");
+			screen.findViewById(R.id.save_btn).performClick();
+			return screen;
+		});
+		settle();
+		assertFalse(form.isFinishing());
 		assertEquals(View.GONE, form.findViewById(R.id.date_layout).getVisibility());
 		assertEquals("北京市中心医院", text(form, R.id.eidt_1));
 		assertEquals("内科", text(form, R.id.eidt_2));
@@ -199,7 +217,7 @@ public class VisitRecordTest extends FeNOTestBase {
 		WWHttpUtils.requestDelSickness(main, null, form.getIntent().getStringExtra("id"));
 		settle();
 		click(form, R.id.save_btn);
-		assertNoDialog();
+		assertEquals("该就诊记录不存在", toastDialogText());
 		assertFalse(form.isFinishing());
 	}
 
@@ -234,6 +252,10 @@ public class VisitRecordTest extends FeNOTestBase {
 		click(form, R.id.image_2);
 		ActivityController<FeNOImageShowActivity> viewer = viewer(form);
 		assertEquals(urls.get(1), shown(viewer.get()).imageUrl);
+		// turned: the screen made again still has both pictures; closed, it lets them go
+		viewer.recreate();
+		assertEquals(2, ((ViewPagerFixed) viewer.get().findViewById(R.id.image_gallery)).getAdapter().getCount());
+		viewer.get().finish();
 		viewer.pause().stop().destroy();
 		assertTrue(((FeNOApplication) form.getApplication()).getSicknessImages().isEmpty());
 	}

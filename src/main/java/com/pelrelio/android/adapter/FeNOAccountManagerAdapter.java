@@ -40,8 +40,8 @@ public class FeNOAccountManagerAdapter extends BaseAdapter {
 	public int getCount() {
 		int c = 0;
 		if(relationInfo != null){
-			if(relationInfo.user != null)
-				c ++;
+			// Row 0 is the current account's row, also when no user record came with the info.
+			c ++;
 			if(relationInfo.agreed_list != null && relationInfo.agreed_list.size() > 0)
 				c += relationInfo.agreed_list.size();
 			else
@@ -93,11 +93,12 @@ public class FeNOAccountManagerAdapter extends BaseAdapter {
 		if(position == 0){
 			holder.topTextView.setVisibility(View.VISIBLE);
 			holder.arrowImageView.setVisibility(View.GONE);
-			holder.userLayout.setVisibility(View.VISIBLE);
+			// Without a user record the row keeps its header and hides the account.
+			holder.userLayout.setVisibility(relationInfo.user != null ? View.VISIBLE : View.GONE);
 			holder.addLayout.setVisibility(View.GONE);
 			holder.topTextView.setText("当前账号");
 			
-			FeNoDb.RelationUser user = relationInfo.user;
+			FeNoDb.RelationUser user = relationInfo.user != null ? relationInfo.user : new FeNoDb.RelationUser();
 			holder.userNameTextView.setText(""+user.nickname);
 			holder.userPhoneTextView.setText(""+user.mobile);
 			imageLoader.displayImage(user.avatar, holder.userIconImg, IConstans.FENO_USER_AVATOR_OPTION);
