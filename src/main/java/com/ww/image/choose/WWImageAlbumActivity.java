@@ -56,7 +56,7 @@ public class WWImageAlbumActivity extends FeNOActivity implements View.OnClickLi
 		WWScreenUtils.initScale(findViewById(R.id.root_view_layout));
 		helper = AlbumHelper.getHelper();
 		helper.init(getApplicationContext());
-		contentList = helper.getImagesBucketList(false);
+		contentList = helper.getImagesBucketList(true);
 		dataList = new ArrayList<ImageItem>();
 		// The grid starts with the images of every folder merged.
 		for (int i = 0; i < contentList.size(); i++) {
