@@ -249,6 +249,11 @@ public class ReminderTest extends FeNOTestBase {
 		assertEquals(7, ((AbstractWheel) edit.findViewById(R.id.hour_picker)).getCurrentItem());
 		assertEquals("周一到周五", text(edit, R.id.text_1));
 		assertEquals("吃药", text(edit, R.id.text_2));
+		// custom without a day ticked is not taken: the day list stays open
+		chooseRepeat(edit, 4);
+		assertTrue(dialog().isShowing());
+		click(dialog().findViewById(R.id.cancel_btn));
+		assertEquals("周一到周五", text(edit, R.id.text_1));
 		chooseRepeat(edit, 4, 1, 3);
 		assertEquals("自定义", text(edit, R.id.text_1));
 		assertEquals("提醒设置成功！", save(edit, 20, 15, "测峰流速"));

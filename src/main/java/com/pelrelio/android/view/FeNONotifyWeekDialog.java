@@ -216,8 +216,11 @@ public class FeNONotifyWeekDialog extends AlertDialog implements View.OnClickLis
 			setIndex(4);
 			break;
 		// The dialog is dismissed first, and the selection stays in the field, so the listener can
-		// still read it for item 2.
+		// still read it for item 2. With no day ticked the dialog stays open.
 		case R.id.commit_btn:
+			if (TextUtils.isEmpty(getSelectedWeekDayString())) {
+				break;
+			}
 			this.dismiss();
 			if(listener!=null){
 				listener.onMenuClicked(2);
