@@ -25,6 +25,7 @@ import com.ww.wwutils.FenoUtils;
 import com.ww.wwutils.WWScreenUtils;
 import com.ww.wwutils.WWUitls;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -354,7 +355,7 @@ public class FeNOAddDrugRecodActivity extends FeNOActivity{
 			break;
 		case R.id.step_btn:
 			// The unit is committed only here. Closing the panel with Back keeps the previous
-			// medUnit.
+			// medUnit and shows it again.
 			showValueChooseView(0);
 			medUnit = (String) medicineUnitText.getTag();
 			break;
@@ -401,6 +402,8 @@ public class FeNOAddDrugRecodActivity extends FeNOActivity{
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if(ViewHelper.getAlpha(findViewById(R.id.value_choose_view)) == 1f) {
 				showValueChooseView(0);
+				// Closed without confirming: the unit shown goes back to the committed one.
+				setCurentUnit(Arrays.asList("ml", "mg", "μg").indexOf(medUnit) + 1);
 				result = true;
 			}
 		}

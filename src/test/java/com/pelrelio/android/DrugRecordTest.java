@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrelio.android.database.FeNoDb;
@@ -150,6 +151,12 @@ public class DrugRecordTest extends FeNOTestBase {
 		click(input, R.id.feno_input_btn);
 		assertEquals("你还没有输入药物用量", toastDialogText());
 		assertFalse(input.isFinishing());
+		// whole amounts only, as the record keeps them: the field takes no decimal point
+		EditText amount = (EditText) input.findViewById(R.id.feno_input_edit);
+		for (int key : new int[] { KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5 }) {
+			amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		}
+		assertEquals("25", amount.getText().toString());
 		type(input, R.id.feno_input_edit, "3000");
 		click(input, R.id.feno_input_btn);
 		handBack(add, input);
@@ -164,6 +171,7 @@ public class DrugRecordTest extends FeNOTestBase {
 		wait(400);
 		assertFalse(add.isFinishing());
 		assertEquals(0f, add.findViewById(R.id.value_choose_view).getAlpha(), 0f);
+		assertEquals("", text(add, R.id.drug_step_text));
 		click(add, R.id.next_btn);
 		assertEquals("请选择药物单位", toastDialogText());
 

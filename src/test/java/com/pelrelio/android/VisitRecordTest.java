@@ -294,9 +294,12 @@ public class VisitRecordTest extends FeNOTestBase {
 		handBack(form, album);
 		assertEquals(Arrays.asList(a1, a2), slots(form, true));
 
+		// a photo taken meanwhile is in the album when it opens again
+		String s2 = photo("Shots", "s2.png");
 		click(form, R.id.image_layout_5);
 		album = follow(form, WWImageAlbumActivity.class);
 		assertEquals("完成(0/2)", text(album, R.id.text_view));
+		cell(album, s2);
 		click(cell(album, s1).findViewById(R.id.choosedbt));
 		click(cell(album, a1).findViewById(R.id.choosedbt));
 		View third = cell(album, a2).findViewById(R.id.choosedbt);
