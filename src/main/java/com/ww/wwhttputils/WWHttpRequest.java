@@ -59,9 +59,9 @@ public class WWHttpRequest extends WWHttpReuquestThread {
 		// Up to mRetryTimes attempts, stopping at the first one without error that yields data. If
 		// none succeed, requestComplate is not called here.
 		for (int i = 0; i < mRetryTimes; i++) {
-			ResponseMsg da = getData();
-			if (!isError && da != null){
-				requestComplate(da);
+			ResponseMsg response = getData();
+			if (!isError && response != null){
+				requestComplate(response);
 				break;
 			}
 		}
@@ -98,14 +98,14 @@ public class WWHttpRequest extends WWHttpReuquestThread {
                         @Override
 					public void run() {
 						Message m = new Message();
-						m.what = 12;
+						m.what = EXCEPTION_PARSER_TIMEOUT;
 						requestFailure("12");
 						handler.sendMessage(m);
 					}
 				};
 				// If parsing is still running after 60 s, the request fails with code 12. The
 				// removeCallbacks in finally cancels this however parsing ends.
-				handler.postDelayed(r, 60000); // 60秒内请求不完成则请求超时，结束请求
+				handler.postDelayed(r, PARSER_TIMEOUT); // 60秒内请求不完成则请求超时，结束请求
 				JSONObject josnData = getJson(http_response.getEntity());
 				// 微信接口直接返回原始JSON
 				if(isWeixin){

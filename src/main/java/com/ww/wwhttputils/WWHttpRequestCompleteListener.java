@@ -6,5 +6,5 @@ package com.ww.wwhttputils;
 public interface WWHttpRequestCompleteListener {
 	public void onRequestStart();
 	public void onRequestSuccess(ResponseMsg data);
-	public void onRequestFail(int requestCode);
+	public void onRequestFail(int errorCode);
 }

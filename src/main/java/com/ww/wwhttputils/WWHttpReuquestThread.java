@@ -59,7 +59,8 @@ public class WWHttpReuquestThread extends Thread {
 	public static final int EXCEPTION_JSON_PARSER_ERROR = 13;
 	public static final int EXCEPTION_USER_NOT_FOUND = 1007;
 	/**
-	 * Milliseconds. getHttpClient uses it for both the connect timeout and the socket timeout.
+	 * Milliseconds. getHttpClient uses it for both the connect timeout and the socket timeout, and
+	 * WWHttpRequest for the time that parsing an answer may take.
 	 */
 	public static final int PARSER_TIMEOUT = 60000;
 	/** HTTPREQUEST结果分类 */
@@ -320,16 +321,14 @@ public class WWHttpReuquestThread extends Thread {
 	 * @return 返回初始化后的http客户端
 	 */
 	public HttpClient getHttpClient() {
-		// Each call builds new params and a new client. The local variable shadows the mHttpClient
-		// field, which stays unassigned here.
+		// Each call builds new params and a new client. The mHttpClient field stays unassigned here.
 		mHttpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(mHttpParams,
 				PARSER_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(mHttpParams, PARSER_TIMEOUT);
 		HttpConnectionParams.setSocketBufferSize(mHttpParams, 8192);
 		HttpClientParams.setRedirecting(mHttpParams, true);
-		HttpClient mHttpClient = new DefaultHttpClient(mHttpParams);
-		return mHttpClient;
+		return new DefaultHttpClient(mHttpParams);
 	}
 
 	/**
@@ -350,16 +349,16 @@ public class WWHttpReuquestThread extends Thread {
 				baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4069];
 				is = entity.getContent();
-				int code = 0;
+				int bytesRead = 0;
 
-				while ((code = is.read(buffer, 0, buffer.length)) != -1) {
-					baos.write(buffer, 0, code);
+				while ((bytesRead = is.read(buffer, 0, buffer.length)) != -1) {
+					baos.write(buffer, 0, bytesRead);
 				}
 				// The whole body is held in memory and decoded as UTF-8. OutOfMemoryError from
 				// large bodies is caught below.
-				String aa = new String(baos.toByteArray(), "UTF-8");
-				System.out.println("data:" + aa);
-				resjson = new JSONObject(aa);
+				String body = new String(baos.toByteArray(), "UTF-8");
+				System.out.println("data:" + body);
+				resjson = new JSONObject(body);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				requestFailure();

@@ -13,147 +13,87 @@ public class WWJsonUtils {
 	 * JSON. The same holds for every method in this class, so callers must handle both cases.
 	 */
 	public static FeNoDb.Version versionJsonUtil(String jsonString){
-		FeNoDb.Version version;
-		Gson gson = new Gson();
 		// The target type is fixed by the Class argument. JSON keys with no matching field are
 		// ignored, so a payload meant for another type still parses with fields left unset.
-		version = gson.fromJson(jsonString, FeNoDb.Version.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.Version.class);
 	}
 
 	public static FeNoDb.UserInfo userInfoJsonUtil(String jsonString){
-		FeNoDb.UserInfo version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.UserInfo.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.UserInfo.class);
 	}
 
 	public static FeNoDb.FenoCityList cityListJsonUtil(String jsonString){
-		FeNoDb.FenoCityList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.FenoCityList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.FenoCityList.class);
 	}
 
 	public static FeNoDb.CityList allCityListJsonUtil(String jsonString){
-		FeNoDb.CityList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.CityList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.CityList.class);
 	}
 
 	public static FeNoDb.MedicineList medicineListJsonUtil(String jsonString){
-		FeNoDb.MedicineList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.MedicineList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.MedicineList.class);
 	}
 
 	public static FeNoDb.UserScore userScoreJsonUtil(String jsonString){
-		FeNoDb.UserScore version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.UserScore.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.UserScore.class);
 	}
 
 	public static FeNoDb.UserRating userRatingJsonUtil(String jsonString){
-		FeNoDb.UserRating version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.UserRating.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.UserRating.class);
 	}
 
 	public static FeNoDb.FenoInfoList fenoInfoListJsonUtil(String jsonString){
-		FeNoDb.FenoInfoList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.FenoInfoList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.FenoInfoList.class);
 	}
 
 	public static FeNoDb.FenoDoctorList fenoDoctorListJsonUtil(String jsonString){
-		FeNoDb.FenoDoctorList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.FenoDoctorList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.FenoDoctorList.class);
 	}
 
 	public static FeNoDb.FenoDoctor fenoDoctorJsonUtil(String jsonString){
-		FeNoDb.FenoDoctor version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.FenoDoctor.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.FenoDoctor.class);
 	}
 
 	/**
 	 * The class name must match the type declared in FeNoDb exactly, including its spelling.
 	 */
 	public static FeNoDb.SyptomValueList syptomValueListJsonUtil(String jsonString){
-		FeNoDb.SyptomValueList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.SyptomValueList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.SyptomValueList.class);
 	}
 
 	public static FeNoDb.FenoNoticeList fenoNoticeListJsonUtil(String jsonString){
-		FeNoDb.FenoNoticeList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.FenoNoticeList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.FenoNoticeList.class);
 	}
 
 	public static FeNoDb.FenoGoodsList fenoGoodsListJsonUtil(String jsonString){
-		FeNoDb.FenoGoodsList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.FenoGoodsList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.FenoGoodsList.class);
 	}
 
 	public static FeNoDb.RelationInfo relationInfoJsonUtil(String jsonString){
-		FeNoDb.RelationInfo version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.RelationInfo.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.RelationInfo.class);
 	}
 
 	public static FeNoDb.SicknessInfoList sicknessInfoListJsonUtil(String jsonString){
-		FeNoDb.SicknessInfoList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.SicknessInfoList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.SicknessInfoList.class);
 	}
 
 	public static FeNoDb.SicknessDetail sicknessDetailJsonUtil(String jsonString){
-		FeNoDb.SicknessDetail version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.SicknessDetail.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.SicknessDetail.class);
 	}
 
 	public static FeNoDb.SicknessHistoryList sicknessHistoryListJsonUtil(String jsonString){
-		FeNoDb.SicknessHistoryList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.SicknessHistoryList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.SicknessHistoryList.class);
 	}
 
 	public static FeNoDb.HospitalList hospitalListJsonUtil(String jsonString){
-		FeNoDb.HospitalList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.HospitalList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.HospitalList.class);
 	}
 
 	public static FeNoDb.FenoValueList fenoValueListJsonUtil(String jsonString){
-		FeNoDb.FenoValueList version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.FenoValueList.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.FenoValueList.class);
 	}
 
 	public static FeNoDb.PefValues pefValuesJsonUtil(String jsonString){
-		FeNoDb.PefValues version;
-		Gson gson = new Gson();
-		version = gson.fromJson(jsonString, FeNoDb.PefValues.class);
-		return version;
+		return new Gson().fromJson(jsonString, FeNoDb.PefValues.class);
 	}
 }
