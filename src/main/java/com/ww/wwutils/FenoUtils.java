@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import com.pelrelio.android.database.FeNoDb;
@@ -59,12 +60,12 @@ public class FenoUtils {
 			int curdate = WWUitls.string2Int(curDate);
 
 			String birthDate = ft3.format(birthdate);
-			int birthdate1 = WWUitls.string2Int(birthDate);
+			int birthDay = WWUitls.string2Int(birthDate);
 
 			// Increments for a later month, or for the same month from the birthday itself on.
 			// For a 1990-06-15 birthday, 2024-06-15 gives 33 + 1 = 34.
 			if ((curmonth > birthmonth)
-					|| ((curmonth == birthmonth) && (curdate >= birthdate1))) {
+					|| ((curmonth == birthmonth) && (curdate >= birthDay))) {
 				age++;
 			}
 
@@ -151,9 +152,7 @@ public class FenoUtils {
     		}
     		
     		long triggerTime = alarmCalendar.getTimeInMillis();
-    		// One day in milliseconds, so the alarm repeats daily.
-    		long interval = 86400000;
-    		am.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, interval, sender);
+    		am.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, AlarmManager.INTERVAL_DAY, sender);
 
     	} 
     }
@@ -179,7 +178,7 @@ public class FenoUtils {
 		
 		//判断时间差，对时间差不为正数的，换算成24小时 - 时间差
 		if(temp <= 0){
-			temp = 86400000 - Math.abs(temp);
+			temp = DateUtils.DAY_IN_MILLIS - Math.abs(temp);
 		}
 		return temp;
 	}

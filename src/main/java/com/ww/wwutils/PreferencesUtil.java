@@ -187,11 +187,11 @@ public class PreferencesUtil {
 		return prefs.getBoolean(PREFERENCES_VALUE_CHOOSE_FIRST_LAUNCH_KEY, true);
 	}
 	
-	public static void savePushChannelId(Context context, String b) {
+	public static void savePushChannelId(Context context, String channelId) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(PREFERENCES_PUSH_CHANNELID, b);
+		editor.putString(PREFERENCES_PUSH_CHANNELID, channelId);
 		editor.commit();
 	}
 
@@ -200,11 +200,11 @@ public class PreferencesUtil {
 		return prefs.getString(PREFERENCES_PUSH_CHANNELID, "");
 	}
 	
-	public static void saveVersion(Context context, String b) {
+	public static void saveVersion(Context context, String version) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(PREFERENCES_VERSION_KEY, b);
+		editor.putString(PREFERENCES_VERSION_KEY, version);
 		editor.commit();
 	}
 

@@ -68,7 +68,7 @@ public class WWScreenUtils {
         int screenWidth = dm.widthPixels;
         // Only the width matters. A 720-px-wide screen gives 0.6667, so a 100 px design size
         // becomes ceil(66.67) = 67.
-        sScale = screenWidth / (float) 1080;
+        sScale = screenWidth / (float) BASE_SCREEN_WIDTH;
     }
 
     /*******
@@ -95,7 +95,7 @@ public class WWScreenUtils {
         // so the padding slots stay 0.
         int[] originLayoutParams = new int[LAYOUT_PARAMS_COUNT];
         switch (type) {
-            case 0://LinearLayout
+            case LAYOUT_PARAMS_TYPE_LINEAR_LAYOUT:
                 // type must match the view's real LayoutParams class, or this cast throws
                 // ClassCastException.
                 LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -124,7 +124,7 @@ public class WWScreenUtils {
                 view.setPadding(getScalePxValue(view.getPaddingLeft()), getScalePxValue(view.getPaddingTop()),
                         getScalePxValue(view.getPaddingRight()), getScalePxValue(view.getPaddingBottom()));
                 break;
-            case 1://RelativeLayout
+            case LAYOUT_PARAMS_TYPE_RELATIVE_LAYOUT:
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 originLayoutParams[LAYOUT_PARAMS_WIDTH] = rlp.width;
                 originLayoutParams[LAYOUT_PARAMS_HEIGHT] = rlp.height;
@@ -147,7 +147,7 @@ public class WWScreenUtils {
                 view.setPadding(getScalePxValue(view.getPaddingLeft()), getScalePxValue(view.getPaddingTop()),
                         getScalePxValue(view.getPaddingRight()), getScalePxValue(view.getPaddingBottom()));
                 break;
-            case 2://FrameLayout
+            case LAYOUT_PARAMS_TYPE_FRAME_LAYOUT:
                 FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) view.getLayoutParams();
                 originLayoutParams[LAYOUT_PARAMS_WIDTH] = flp.width;
                 originLayoutParams[LAYOUT_PARAMS_HEIGHT] = flp.height;
@@ -170,7 +170,7 @@ public class WWScreenUtils {
                 view.setPadding(getScalePxValue(view.getPaddingLeft()), getScalePxValue(view.getPaddingTop()),
                         getScalePxValue(view.getPaddingRight()), getScalePxValue(view.getPaddingBottom()));
                 break;
-            case 3://ViewGroup
+            case LAYOUT_PARAMS_TYPE_VIEWGROUP:
                 // The base LayoutParams has no margins, so only size and padding change, and the
                 // margin slots stay 0.
                 ViewGroup.LayoutParams vlp = view.getLayoutParams();

@@ -3,6 +3,7 @@ package com.ww.image.choose;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -79,7 +80,7 @@ public class GalleryActivity extends FeNOActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int pos) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 			
@@ -198,7 +199,7 @@ public class GalleryActivity extends FeNOActivity {
 		public Object instantiateItem(View container, int position) {
 			View view = LayoutInflater.from(context).inflate(R.layout.ww_adapter_image_gallery, null);
 			PhotoView img = (PhotoView)view.findViewById(R.id.image_zoom_img);
-			img.setBackgroundColor(0xff000000);
+			img.setBackgroundColor(Color.BLACK);
 			final ImageItem item = datas.get(position);
 			imageLoader.displayImage("file://"+item.imagePath, img, IConstans.FENO_INFO_LIST_IMG_OPTION);
 			((ViewPagerFixed) container).addView(view);
