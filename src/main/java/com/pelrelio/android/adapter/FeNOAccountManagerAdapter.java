@@ -31,27 +31,27 @@ public class FeNOAccountManagerAdapter extends BaseAdapter {
 	private FeNoDb.RelationInfo relationInfo;
 	private ImageLoader imageLoader;
 
-	public FeNOAccountManagerAdapter(Context cxt, FeNoDb.RelationInfo r){
+	public FeNOAccountManagerAdapter(Context cxt, FeNoDb.RelationInfo info){
 		context = cxt;
-		relationInfo = r;
+		relationInfo = info;
 		imageLoader = ImageLoader.getInstance();
 	}
 	@Override
 	public int getCount() {
-		int c = 0;
+		int count = 0;
 		if(relationInfo != null){
 			// Row 0 is the current account's row, also when no user record came with the info.
-			c ++;
+			count ++;
 			if(relationInfo.agreed_list != null && relationInfo.agreed_list.size() > 0)
-				c += relationInfo.agreed_list.size();
+				count += relationInfo.agreed_list.size();
 			else
-				c ++;
+				count ++;
 			
-			index = c;
+			index = count;
 			if(relationInfo.todo_list != null && relationInfo.todo_list.size() > 0)
-				c += relationInfo.todo_list.size();
+				count += relationInfo.todo_list.size();
 		}
-		return c;
+		return count;
 	}
 
 	@Override

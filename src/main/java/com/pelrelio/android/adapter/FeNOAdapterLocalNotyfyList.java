@@ -113,12 +113,12 @@ public class FeNOAdapterLocalNotyfyList extends BaseAdapter {
         holder.labelTextView.setText(n.notify_label);
         
         // Only "1" counts as running; null, empty or any other value shows the toggle off.
-        boolean b = false;
+        boolean isRunning = false;
         if(!TextUtils.isEmpty(n.notify_run) && n.notify_run.equals("1"))
-        	b = true;
+        	isRunning = true;
         // 复用的视图仍带着旧位置的监听，先移除再设置状态
         holder.runTogBtn.setOnCheckedChangeListener(null);
-        holder.runTogBtn.setChecked(b);
+        holder.runTogBtn.setChecked(isRunning);
         holder.runTogBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

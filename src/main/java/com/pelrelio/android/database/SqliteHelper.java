@@ -20,7 +20,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	 */
 	public SqliteHelper(Context context, String dbName, int version) {
 		super(context, dbName, null, version);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWritableDatabase().enableWriteAheadLogging();
 		}
 	}
