@@ -49,14 +49,14 @@ public class FeNODrugUsedItemView extends LinearLayout implements View.OnClickLi
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated without a parent, so the root layout params in the XML are not applied. The row
         // is then added as this layout's only child.
-        View compoundButton = inflater.inflate(R.layout.view_drug_used_item, null);
-        WWScreenUtils.initScale(compoundButton);
-        this.addView(compoundButton);
-        dateTextView = (TextView)compoundButton.findViewById(R.id.date_text);
-        type1TextView = (TextView)compoundButton.findViewById(R.id.type_1_text);
-        type2TextView = (TextView)compoundButton.findViewById(R.id.type_2_text);
-        drugNameTextView = (TextView)compoundButton.findViewById(R.id.drug_name_text);
-        drugWeightTextView = (TextView)compoundButton.findViewById(R.id.drug_weight_text);
+        View itemView = inflater.inflate(R.layout.view_drug_used_item, null);
+        WWScreenUtils.initScale(itemView);
+        this.addView(itemView);
+        dateTextView = (TextView)itemView.findViewById(R.id.date_text);
+        type1TextView = (TextView)itemView.findViewById(R.id.type_1_text);
+        type2TextView = (TextView)itemView.findViewById(R.id.type_2_text);
+        drugNameTextView = (TextView)itemView.findViewById(R.id.drug_name_text);
+        drugWeightTextView = (TextView)itemView.findViewById(R.id.drug_weight_text);
         this.setOnClickListener(this);
     }
 

@@ -111,28 +111,28 @@ public class FeNOGraphFenoView extends View {
             }
             for (int i=0;i<feno_values.size();i++)
             {
-                FeNoDb.FenoValue feno1 = feno_values.get(i);
+                FeNoDb.FenoValue fenoValue = feno_values.get(i);
                 if (i==0)
                 {
-                    start_date = feno1.date;
+                    start_date = fenoValue.date;
                 }
                 if (i==feno_values.size()-1)
                 {
-                    end_date = feno1.date;
+                    end_date = fenoValue.date;
                 }
                 // Values of 0 or below are dropped but keep their x slot. The dates still come
                 // from the first and last entries whatever their values.
-                if (feno1.val>0)
+                if (fenoValue.val>0)
                 {
                     Point point = new Point();
                     point.x = (int) (x+(i*dis));
                     // Screen y grows downward, so larger values sit higher. At unit scale, val 100
                     // lands 20 + 140 = 160 px above end_y.
-                    point.y = (int) (end_y-WWScreenUtils.getScalePxValueFloat(20)-(feno1.val*value_scale));
+                    point.y = (int) (end_y-WWScreenUtils.getScalePxValueFloat(20)-(fenoValue.val*value_scale));
                     // The point is stored on the caller's FenoValue object, which this view also
                     // keeps in fenoValues.
-                    feno1.point = point;
-                    this.fenoValues.add(feno1);
+                    fenoValue.point = point;
+                    this.fenoValues.add(fenoValue);
                 }
             }
 

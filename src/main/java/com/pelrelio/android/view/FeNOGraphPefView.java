@@ -187,21 +187,19 @@ public class FeNOGraphPefView extends View{
 		paint.setTextSize(WWScreenUtils.getScalePxValueFloat(40));
 		paint.setAlpha(255);
 		paint.setTextAlign(Paint.Align.RIGHT);
-		int max_value = MAX_VALUE;
-		
-		int interval_v = max_value / 5;
+		int interval_v = MAX_VALUE / 5;
 		float offset_text = WWScreenUtils.getScalePxValueFloat(14);
 		float add_x = WWScreenUtils.getScalePxValueFloat(60);
 		// A day of 0 picks the first label, and any other value picks the second.
 		String date_flag = day == 0 ? "白天" : "夜晚";
 		canvas.drawText("峰流速  "+date_flag, left_site/2 + add_x * 3, top_site + offset_text - WWScreenUtils.getScalePxValueFloat(80), paint);
 		
-		canvas.drawText(""+max_value, left_site/2 + add_x, top_site + offset_text, paint);
+		canvas.drawText(""+MAX_VALUE, left_site/2 + add_x, top_site + offset_text, paint);
 		
-		canvas.drawText(max_value - interval_v * 1+"", left_site/2 + add_x, top_site + offset_text + i_h * 1, paint);
-		canvas.drawText(max_value - interval_v * 2+"", left_site/2 + add_x, top_site + offset_text + i_h * 2, paint);
-		canvas.drawText(max_value - interval_v * 3+"", left_site/2 + add_x, top_site + offset_text + i_h * 3, paint);
-		canvas.drawText(max_value - interval_v * 4+"", left_site/2 + add_x, top_site + offset_text + i_h * 4, paint);
+		canvas.drawText(MAX_VALUE - interval_v * 1+"", left_site/2 + add_x, top_site + offset_text + i_h * 1, paint);
+		canvas.drawText(MAX_VALUE - interval_v * 2+"", left_site/2 + add_x, top_site + offset_text + i_h * 2, paint);
+		canvas.drawText(MAX_VALUE - interval_v * 3+"", left_site/2 + add_x, top_site + offset_text + i_h * 3, paint);
+		canvas.drawText(MAX_VALUE - interval_v * 4+"", left_site/2 + add_x, top_site + offset_text + i_h * 4, paint);
 		canvas.drawText("0", left_site/2 + add_x, top_site + offset_text + i_h * 5, paint);
 		
 		// The vertical grid is shifted 20 right and 20 up. Seven lines 140 px apart span 840 px,

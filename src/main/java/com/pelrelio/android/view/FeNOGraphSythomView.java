@@ -87,38 +87,31 @@ public class FeNOGraphSythomView extends LinearLayout {
 		if (fenoValues != null) {
 			int index = 0;
 			if (index < fenoValues.size()) {
-				FeNoDb.FenoValue fv1 = fenoValues.get(index);
-				setFenoValue(fv1, mGraphImageView1, mDateTextView1);
+				setFenoValue(fenoValues.get(index), mGraphImageView1, mDateTextView1);
 			}
 			index++;
 			if (index < fenoValues.size()) {
-				FeNoDb.FenoValue fv2 = fenoValues.get(index);
-				setFenoValue(fv2, mGraphImageView2, mDateTextView2);
+				setFenoValue(fenoValues.get(index), mGraphImageView2, mDateTextView2);
 			}
 			index++;
 			if (index < fenoValues.size()) {
-				FeNoDb.FenoValue fv3 = fenoValues.get(index);
-				setFenoValue(fv3, mGraphImageView3, mDateTextView3);
+				setFenoValue(fenoValues.get(index), mGraphImageView3, mDateTextView3);
 			}
 			index++;
 			if (index < fenoValues.size()) {
-				FeNoDb.FenoValue fv4 = fenoValues.get(index);
-				setFenoValue(fv4, mGraphImageView4, mDateTextView4);
+				setFenoValue(fenoValues.get(index), mGraphImageView4, mDateTextView4);
 			}
 			index++;
 			if (index < fenoValues.size()) {
-				FeNoDb.FenoValue fv5 = fenoValues.get(index);
-				setFenoValue(fv5, mGraphImageView5, mDateTextView5);
+				setFenoValue(fenoValues.get(index), mGraphImageView5, mDateTextView5);
 			}
 			index++;
 			if (index < fenoValues.size()) {
-				FeNoDb.FenoValue fv6 = fenoValues.get(index);
-				setFenoValue(fv6, mGraphImageView6, mDateTextView6);
+				setFenoValue(fenoValues.get(index), mGraphImageView6, mDateTextView6);
 			}
 			index++;
 			if (index < fenoValues.size()) {
-				FeNoDb.FenoValue fv7 = fenoValues.get(index);
-				setFenoValue(fv7, mGraphImageView7, mDateTextView7);
+				setFenoValue(fenoValues.get(index), mGraphImageView7, mDateTextView7);
 			}
 		} else {
 			mDateTextView1.setText("");

@@ -123,16 +123,16 @@ public class FeNOValueCheckView  extends LinearLayout implements View.OnTouchLis
 	/**
 	 * 主view和复选框的移动
 	 */
-	private void moveViews(float XX){
-		// XX is the move since the previous touch event, because onTouch resets X after every
+	private void moveViews(float deltaX){
+		// deltaX is the move since the previous touch event, because onTouch resets X after every
 		// event.
 		float v_x=ViewHelper.getTranslationX(valueView);//valueView的当前位置
-		if(v_x+XX<-MAX_VALUEVIEW_TRANX){
+		if(v_x+deltaX<-MAX_VALUEVIEW_TRANX){
 			ViewHelper.setTranslationX(valueView, -MAX_VALUEVIEW_TRANX);
-		}else if(v_x+XX>MAX_VALUEVIEW_TRANX){
+		}else if(v_x+deltaX>MAX_VALUEVIEW_TRANX){
 			ViewHelper.setTranslationX(valueView, MAX_VALUEVIEW_TRANX);
 		}else{
-			ViewHelper.setTranslationX(valueView, v_x+XX);
+			ViewHelper.setTranslationX(valueView, v_x+deltaX);
 		}
 		// checkView follows valueView, clamped to [0, MAX_CHECKVIEW_TRANX]. Example with limit
 		// 360: valueView at -100 puts checkView at 260, and -360 or further puts it at 0.
