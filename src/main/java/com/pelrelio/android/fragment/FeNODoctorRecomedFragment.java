@@ -94,15 +94,15 @@ public class FeNODoctorRecomedFragment extends FeNOFragment implements
 				// spinning.
 				mListView.onRefreshComplete();
 				if (responseMsg.getResult() == 1 && responseMsg.getResponse() != null) {
-					FenoDoctorList doctorsClass = WWJsonUtils.fenoDoctorListJsonUtil(responseMsg.getResponse());
-					if (doctorsClass != null) {
-						if (doctorsClass.doctor_list != null) {
-							doctors.addAll(doctorsClass.doctor_list);
+					FenoDoctorList doctorList = WWJsonUtils.fenoDoctorListJsonUtil(responseMsg.getResponse());
+					if (doctorList != null) {
+						if (doctorList.doctor_list != null) {
+							doctors.addAll(doctorList.doctor_list);
 							listAdapter.notifyDataSetChanged();
 							page++;
 						}
 						// Loading more is only possible until the last page has been fetched
-						PageInfo pageInfo = doctorsClass.page;
+						PageInfo pageInfo = doctorList.page;
 						mListView.setMode(pageInfo.curpage == pageInfo.totalpage ? Mode.PULL_FROM_START : Mode.BOTH);
 					}
 					// The empty-state text is updated only when the result code is 1. A failed

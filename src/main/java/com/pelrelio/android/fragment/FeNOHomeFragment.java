@@ -63,7 +63,7 @@ public class FeNOHomeFragment extends FeNOFragment implements TPWeatherManagerDe
 	private View tipsView2;
 	private TextView tipsTextView2;
 	private Handler handler;
-	private TextView userNameTextView;
+	private TextView scoreTitleTextView;
 	private TextView scoreTextView;
 	private TextView rankingTextView;
 	private TextView coinTextView;
@@ -107,7 +107,7 @@ public class FeNOHomeFragment extends FeNOFragment implements TPWeatherManagerDe
 			// 获取得分layout
 			addScoreBtn = (ImageView) rootView.findViewById(R.id.h_get_recod_btn);
 			scoreLayout = (LinearLayout) rootView.findViewById(R.id.h_score_layout);
-			userNameTextView = (TextView) rootView.findViewById(R.id.h_name_text);
+			scoreTitleTextView = (TextView) rootView.findViewById(R.id.h_name_text);
 			scoreTextView = (TextView) rootView.findViewById(R.id.h_score_text);
 			rankingTextView = (TextView) rootView.findViewById(R.id.h_ranking_text);
 			coinTextView = (TextView) rootView.findViewById(R.id.h_gold_text);
@@ -204,7 +204,7 @@ public class FeNOHomeFragment extends FeNOFragment implements TPWeatherManagerDe
 		if (mUserScore == null) {
 			return;
 		}
-		userNameTextView.setText(mUserScore.is_today == 1 ? " 今日哮喘控制得分" : " 最近哮喘控制得分");
+		scoreTitleTextView.setText(mUserScore.is_today == 1 ? " 今日哮喘控制得分" : " 最近哮喘控制得分");
 		rankingTextView.setText("" + mUserScore.ranking);
 		coinTextView.setText("" + mUserScore.coin);
 		// 保存金币数量

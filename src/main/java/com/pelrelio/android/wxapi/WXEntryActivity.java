@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 
 			@Override
-			public void onRequestFail(int requestCode) {
+			public void onRequestFail(int errorCode) {
 				listener.onLoginCancel();
 				finish();
 			}
