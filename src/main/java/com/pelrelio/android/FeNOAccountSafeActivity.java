@@ -13,9 +13,9 @@ import com.ww.wwutils.WWScreenUtils;
 
 public class FeNOAccountSafeActivity extends FeNOActivity 
 {
-	private EditText editText1;
-	private EditText editText2;
-	private EditText editText3;
+	private EditText oldPasswordEdit;
+	private EditText newPasswordEdit;
+	private EditText confirmPasswordEdit;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -31,9 +31,9 @@ public class FeNOAccountSafeActivity extends FeNOActivity
 		WWScreenUtils.initScale(findViewById(R.id.root_view_layout));
 		findViewById(R.id.title_left_btn_layout).setOnClickListener(this);
 		findViewById(R.id.change_password_btn).setOnClickListener(this);
-		editText1 = (EditText) findViewById(R.id.phone_edit);
-		editText2 = (EditText) findViewById(R.id.phone_edit_2);
-		editText3 = (EditText) findViewById(R.id.phone_edit_3);
+		oldPasswordEdit = (EditText) findViewById(R.id.phone_edit);
+		newPasswordEdit = (EditText) findViewById(R.id.phone_edit_2);
+		confirmPasswordEdit = (EditText) findViewById(R.id.phone_edit_3);
 	}
 	
 	/**
@@ -43,13 +43,13 @@ public class FeNOAccountSafeActivity extends FeNOActivity
 	 */
 	private void changePassWord()
 	{
-		String oldpass = editText1.getText().toString();
+		String oldpass = oldPasswordEdit.getText().toString();
 		if(TextUtils.isEmpty(oldpass))
 		{
 			showFenoToastDialog("原密码不能为空",null);
 			return;
 		}
-		String newpass = editText2.getText().toString();
+		String newpass = newPasswordEdit.getText().toString();
 		if(TextUtils.isEmpty(newpass))
 		{
 			showFenoToastDialog("新密码不能为空",null);
@@ -60,18 +60,18 @@ public class FeNOAccountSafeActivity extends FeNOActivity
 			showFenoToastDialog("密码的长度必须在6到12位数之间",null);
 			return;
 		}
-		String compass = editText3.getText().toString();
-		if(TextUtils.isEmpty(compass))
+		String confirmpass = confirmPasswordEdit.getText().toString();
+		if(TextUtils.isEmpty(confirmpass))
 		{
 			showFenoToastDialog("确认密码不能为空",null);
 			return;
 		}
-		if(!newpass.equals(compass))
+		if(!newpass.equals(confirmpass))
 		{
 			showFenoToastDialog("两次输入的密码必须一样",null);
 			return;
 		}
-		// All three values are sent, even though newpass and compass are already known to be equal
+		// All three values are sent, even though newpass and confirmpass are already known to be equal
 		// here.
 		WWHttpUtils.requestChangePassword(this, new WWHttpRequestCompleteListener() {
 			
@@ -104,7 +104,7 @@ public class FeNOAccountSafeActivity extends FeNOActivity
 			public void onRequestFail(int errorCode) {
 				
 			}
-		}, oldpass, newpass, compass);
+		}, oldpass, newpass, confirmpass);
 		
 	}
 

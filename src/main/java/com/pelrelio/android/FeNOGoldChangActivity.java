@@ -67,14 +67,14 @@ public class FeNOGoldChangActivity extends FeNOActivity {
 					public void onRequestSuccess(ResponseMsg responseMsg) {
 						if (responseMsg.getResult() == 1
 								&& responseMsg.getResponse() != null) {
-							FeNoDb.FenoGoodsList object = WWJsonUtils
+							FeNoDb.FenoGoodsList goodsList = WWJsonUtils
 									.fenoGoodsListJsonUtil(responseMsg
 											.getResponse());
 							// The adapter is set only when the parsed list is present. Otherwise
 							// listAdapter stays null and the list stays empty.
-							if (object != null
-									&& object.goods_list!=null) {
-								fenoGoods = object.goods_list;
+							if (goodsList != null
+									&& goodsList.goods_list!=null) {
+								fenoGoods = goodsList.goods_list;
 								listAdapter = new FeNOGoldChangeListAdapter(
 										context, fenoGoods);
 								mListView.setAdapter(listAdapter);
@@ -89,14 +89,14 @@ public class FeNOGoldChangActivity extends FeNOActivity {
 	}
 	
 	/**
-	 * id is a position in fenoGoods, not goods_id. It is passed as "index" so the detail screen
+	 * index is a position in fenoGoods, not goods_id. It is passed as "index" so the detail screen
 	 * can return it. Request code 1001 must match onActivityResult.
 	 */
-	public void ShowexchangeGoodsDialog(int id){
-		FeNoDb.FenoGoods goods = fenoGoods.get(id);
+	public void ShowexchangeGoodsDialog(int index){
+		FeNoDb.FenoGoods goods = fenoGoods.get(index);
 		Intent intent = new Intent(context, FeNOGoodDetailActivity.class);
 		intent.putExtra("id", goods.goods_id);
-		intent.putExtra("index", id);
+		intent.putExtra("index", index);
 		intent.putExtra("image", goods.image);
 		intent.putExtra("goods_name", goods.goods_name);
 		intent.putExtra("summary", goods.summary);
@@ -106,12 +106,12 @@ public class FeNOGoldChangActivity extends FeNOActivity {
 		startActivityForResult(intent, 1001);
 	}
 
-	private void exchangeGoodsResutl(int id) {
+	private void exchangeGoodsResutl(int index) {
 		// coin is a string. For example, a count of 500 and a coin of "120" leave 380.
-		mCoinCount -= WWUitls.string2Int(fenoGoods.get(id).coin);
+		mCoinCount -= WWUitls.string2Int(fenoGoods.get(index).coin);
 		PreferencesUtil.saveUserMoney(context, mCoinCount);
 		// "1" is the value the detail screen reads to hide its exchange button.
-		fenoGoods.get(id).exchanged = "1";
+		fenoGoods.get(index).exchanged = "1";
 		listAdapter.notifyDataSetChanged();
 	}
 

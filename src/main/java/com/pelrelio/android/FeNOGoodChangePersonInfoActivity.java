@@ -17,7 +17,7 @@ import com.ww.wwutils.WWScreenUtils;
  */
 public class FeNOGoodChangePersonInfoActivity extends FeNOActivity {
 	
-	private TextView personNameEdit,personPhoneEdit ,personAddressEdit, personEmailEdit;
+	private TextView personNameEdit,personPhoneEdit ,personAddressEdit, personPostcodeEdit;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class FeNOGoodChangePersonInfoActivity extends FeNOActivity {
 		personNameEdit = (TextView)findViewById(R.id.text_1);
 		personPhoneEdit = (TextView)findViewById(R.id.text_2);
 		personAddressEdit = (TextView)findViewById(R.id.text_3);
-		personEmailEdit = (TextView)findViewById(R.id.text_4);
+		personPostcodeEdit = (TextView)findViewById(R.id.text_4);
 		
 		findViewById(R.id.layout_1).setOnClickListener(this);
 		findViewById(R.id.layout_2).setOnClickListener(this);
@@ -67,9 +67,8 @@ public class FeNOGoodChangePersonInfoActivity extends FeNOActivity {
 			showFenoToastDialog("收货人地址不能为空",null);
 			return;
 		}
-		// The view named personEmailEdit holds the postcode. It is optional, but if it is filled
-		// in it must be exactly 6 characters.
-		String postcode = personEmailEdit.getText().toString();
+		// The postcode is optional, but if it is filled in it must be exactly 6 characters.
+		String postcode = personPostcodeEdit.getText().toString();
 		if(!TextUtils.isEmpty(postcode)){
 			if(postcode.length()!=6){
 				showFenoToastDialog("收货人邮编不正确，请确认后重新输入",null);
@@ -147,7 +146,7 @@ public class FeNOGoodChangePersonInfoActivity extends FeNOActivity {
 					FeNOTextInputActivity.class);
 			intent.putExtra("action", 1114);
 			intent.putExtra("isNumberInput", true);
-			intent.putExtra("value", personEmailEdit.getText().toString());
+			intent.putExtra("value", personPostcodeEdit.getText().toString());
 			startActivityForResult(intent, 1114);
 			break;
 		}
@@ -177,7 +176,7 @@ public class FeNOGoodChangePersonInfoActivity extends FeNOActivity {
 				personAddressEdit.setText(value);
 				break;
 			case 1114:
-				personEmailEdit.setText(value);
+				personPostcodeEdit.setText(value);
 				break;
 			default:
 				break;

@@ -356,12 +356,12 @@ public class FeNOLoginActivity extends FeNOActivity {
 			showFenoToastDialog("密码的长度必须在6到12位数之间", null);
 			return;
 		}
-		String compass = password2Edit.getText().toString();
-		if (TextUtils.isEmpty(compass)) {
+		String confirmpass = password2Edit.getText().toString();
+		if (TextUtils.isEmpty(confirmpass)) {
 			showFenoToastDialog("确认密码不能为空", null);
 			return;
 		}
-		if (!password.equals(compass)) {
+		if (!password.equals(confirmpass)) {
 			showFenoToastDialog("两次输入的密码必须一样", null);
 			return;
 		}
@@ -401,7 +401,7 @@ public class FeNOLoginActivity extends FeNOActivity {
 			userRegister.mobile = mobile;
 			userRegister.code = code;
 			userRegister.password = password;
-			userRegister.confirm_password = compass;
+			userRegister.confirm_password = confirmpass;
 			userRegister.regtype = "1";
 			userRegister.device_type = DEVICE_TYPE;
 			WWHttpUtils.requestRegist(context, new LoginListener(true), userRegister);

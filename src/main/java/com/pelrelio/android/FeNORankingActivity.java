@@ -67,12 +67,12 @@ public class FeNORankingActivity extends FeNOActivity{
 		Bitmap bitmap = Bitmap.createBitmap(drawingCache);
 		view.destroyDrawingCache();
 		view.setDrawingCacheEnabled(false);
-		Bitmap tmp = Bitmap.createBitmap(bitmap.getWidth()/2, bitmap.getHeight()/2, Bitmap.Config.RGB_565);
-		Canvas canvas = new Canvas(tmp);
+		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap.getWidth()/2, bitmap.getHeight()/2, Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(scaledBitmap);
 		Matrix m = new Matrix();
 		m.setScale(0.5f,0.5f);
 		canvas.drawBitmap(bitmap, m, null);
-		return tmp;
+		return scaledBitmap;
 	}
 	
 	private void getUserRationg(){

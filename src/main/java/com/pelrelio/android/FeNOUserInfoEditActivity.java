@@ -56,7 +56,7 @@ public class FeNOUserInfoEditActivity extends FeNOActivity{
 	private EditText nickNameEdit;// 昵称
 	private EditText emailEdit;// Email
 	private TextView accountTextView;// 帐号，不可更改
-	private EditText nameTextView;// 姓名
+	private EditText nameEdit;// 姓名
 	private EditText heightEdit;// 身高
 	private EditText weightEdit;// 体重
 	private TextView ageTextView;// 年龄
@@ -95,7 +95,7 @@ public class FeNOUserInfoEditActivity extends FeNOActivity{
 		heightEdit = (EditText) findViewById(R.id.u_e_7_edit);
 		weightEdit = (EditText) findViewById(R.id.u_e_8_edit);
 		accountTextView = (TextView) findViewById(R.id.u_e_3_edit);
-		nameTextView = (EditText) findViewById(R.id.u_e_5_edit);
+		nameEdit = (EditText) findViewById(R.id.u_e_5_edit);
 		ageTextView = (TextView) findViewById(R.id.u_e_9_edit);
 		// An empty tag keeps the birthday read in saveUserInfo non-null when no user record was
 		// ever loaded.
@@ -146,7 +146,7 @@ public class FeNOUserInfoEditActivity extends FeNOActivity{
 			WWUitls.checkEditLightIndex(nickNameEdit);
 			accountTextView.setText(userInfo.user_id);
 			emailEdit.setText(userInfo.email);
-			nameTextView.setText(userInfo.username);
+			nameEdit.setText(userInfo.username);
 			// Any value other than "2", including null or empty, is shown and tagged as "1".
 			// Saving then sends "1".
 			if (TextUtils.isEmpty(userInfo.sex) || !userInfo.sex.equals("2")) {
@@ -251,7 +251,7 @@ public class FeNOUserInfoEditActivity extends FeNOActivity{
 			return;
 		}
 		userInfo.email = email;
-		String userName = nameTextView.getText().toString();
+		String userName = nameEdit.getText().toString();
 		if(TextUtils.isEmpty(userName)){
 			WWUitls.showToastWithMessage(context, "姓名不能为空，请确认后再输入");
 			return;
@@ -335,9 +335,9 @@ public class FeNOUserInfoEditActivity extends FeNOActivity{
 			case R.id.u_e_layout_1:
 				// The directory must exist before the camera or crop activity writes to the uri
 				// built below.
-				File cameraFile = new File(tempImagePath);
-				if (cameraFile != null && !cameraFile.exists()) {
-					WWUitls.doMkdir(cameraFile);
+				File tempDir = new File(tempImagePath);
+				if (tempDir != null && !tempDir.exists()) {
+					WWUitls.doMkdir(tempDir);
 				}
 				imageUri = Uri.fromFile(new File(tempImagePath + tempImageName));
 				FeNOChooseImageDialog feNOChooseImageDialog = new FeNOChooseImageDialog(context);
@@ -361,7 +361,7 @@ public class FeNOUserInfoEditActivity extends FeNOActivity{
 				            startActivityForResult(intent, 1);
 				            // 打开相册，选择后直接进行裁剪
 				        }else if(i == 2){// 拍照
-			            	Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");  
+			            	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 			                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri); //传递一个uri给相机拍摄后的照片做为存放地址。  
 			                startActivityForResult(intent, 2);//采用ForResult打开  
 				        }

@@ -48,11 +48,11 @@ public class SplashActivity extends FeNOActivity {
 		PreferencesUtil.saveIsVisitor(context, false);
 		
 		// 第三方分享初始化
-		IYXAPI api = YXAPIFactory.createYXAPI(context, "YOUR_YIXIN_APP_ID");
-		api.registerApp();
+		IYXAPI yixinApi = YXAPIFactory.createYXAPI(context, "YOUR_YIXIN_APP_ID");
+		yixinApi.registerApp();
 		WXAPIFactory.createWXAPI(this.context, "YOUR_WECHAT_APP_ID").registerApp("YOUR_WECHAT_APP_ID");
-		IWeiboShareAPI api3 = WeiboShareSDK.createWeiboAPI(context, "YOUR_WEIBO_APP_KEY");
-		api3.registerApp();
+		IWeiboShareAPI weiboApi = WeiboShareSDK.createWeiboAPI(context, "YOUR_WEIBO_APP_KEY");
+		weiboApi.registerApp();
 		
 		// 百度推送初始化
 		PushManager.startWork(getApplicationContext(), 0, WWUitls.getMetaValue(context, "api_key"));
