@@ -61,7 +61,7 @@ public class FeNOAboutActivity extends FeNOActivity {
 		case R.id.layout_1:
 			// Checked again here, so a click can never parse an empty URL.
 			if (!TextUtils.isEmpty(app_url)) {
-				Intent updateItnent = new Intent("android.intent.action.VIEW", Uri.parse(app_url));
+				Intent updateItnent = new Intent(Intent.ACTION_VIEW, Uri.parse(app_url));
 				// Opens the download address in its own task rather than on top of this screen.
 				updateItnent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(updateItnent);

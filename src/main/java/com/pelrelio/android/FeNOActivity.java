@@ -33,7 +33,7 @@ public class FeNOActivity extends FragmentActivity implements View.OnClickListen
 	public void setSystemTitleBarBg(int resid,View rootView)
 	{
 		//判断Android版本大于等于4.4的时候
-		if (Build.VERSION.SDK_INT >= 19) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{
 			//设置状态栏透明显示
 			setTranslucentStatus(true);

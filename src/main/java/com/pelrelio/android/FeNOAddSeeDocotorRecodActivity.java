@@ -522,8 +522,8 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
                 // Limits how many more pictures the album may return, so the total stays at four.
                 // For example, with one image already listed, three more may be picked.
                 PublicWay.num = 4 - sicknessImages.size();
-                Intent openCameraIntent = new Intent(this, WWImageAlbumActivity.class);
-                startActivityForResult(openCameraIntent, 7004);
+                Intent albumIntent = new Intent(this, WWImageAlbumActivity.class);
+                startActivityForResult(albumIntent, PublicWay.TAKE_PICTURE);
                 break;
             }
             case R.id.save_btn:
@@ -543,7 +543,7 @@ public class FeNOAddSeeDocotorRecodActivity extends FeNOActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 7004) {
+        if (requestCode == PublicWay.TAKE_PICTURE) {
             // The album only counts as done when it returns "result" set to true. Otherwise the
             // list and slots are left as they were.
             if (data != null && data.getBooleanExtra("result", false)) {

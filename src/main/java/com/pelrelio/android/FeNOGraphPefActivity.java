@@ -32,7 +32,7 @@ public class FeNOGraphPefActivity extends FeNOActivity {
 		initViews();
 		setSystemTitleBarBg(android.R.color.transparent,
 				findViewById(R.id.root_view_layout));
-		getFenoValues();
+		getPefValues();
 	}
 
 	private void initViews() {
@@ -93,15 +93,15 @@ public class FeNOGraphPefActivity extends FeNOActivity {
 					dateTextView2.setText(date.replaceAll("-", "/"));
 				}
 				// Any change to either date reloads both charts.
-				getFenoValues();
+				getPefValues();
 			}
 		});
 	}
 
 	/**
-	 * Despite its name, this requests the PEF list, using the dates held in the two tags.
+	 * Requests the PEF list, using the dates held in the two tags.
 	 */
-	private void getFenoValues() {
+	private void getPefValues() {
 		String start = (String) dateTextView1.getTag();
 		String end = (String) dateTextView2.getTag();
 		WWHttpUtils.requestPefValueList(context,

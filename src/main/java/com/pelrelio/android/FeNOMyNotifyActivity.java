@@ -125,10 +125,10 @@ public class FeNOMyNotifyActivity extends FeNOActivity {
             for (int i = 0; i < notifies.size(); i++) {
                 FeNoDb.FenoLocalNotify notify = notifies.get(i);
                 // 将字符串时间转成时间戳
-                long l = FenoUtils.getTimeString(notify.notify_hour + ":" + notify.notify_minute);
-                if (l < time){
+                long notifyTime = FenoUtils.getTimeString(notify.notify_hour + ":" + notify.notify_minute);
+                if (notifyTime < time){
                     index = i;
-                    time = l;
+                    time = notifyTime;
                 } 
             }
             // Pads each part to two digits, e.g. hour "7" and minute "5" show as "07:05".

@@ -39,10 +39,8 @@ public class FeNONotifyRecvier extends BroadcastReceiver {
                             FenoUtils.setAlarm(context, notify, false);
                             showAlarm = true;
                         }
-                        // DAY_OF_WEEK 1 is Sunday and 7 is Saturday, so weekday reminders skip
-                        // both.
-                        if (notify.notify_repeat.equals("2") && getTodayWeekDay() != 1
-                                && getTodayWeekDay() != 7) {
+                        if (notify.notify_repeat.equals("2") && getTodayWeekDay() != Calendar.SUNDAY
+                                && getTodayWeekDay() != Calendar.SATURDAY) {
                             // 周一到周五
                             showAlarm = true;
                         }
@@ -95,8 +93,6 @@ public class FeNONotifyRecvier extends BroadcastReceiver {
     private int getTodayWeekDay() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int week = calendar.get(Calendar.DAY_OF_WEEK);
-        
-        return week;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 }

@@ -31,12 +31,12 @@ public class FeNOScoreVoteActivity extends FeNOActivity {
     private TextView fenoTextview2;
     private TextView fenoTextview3;
     /**
-     * dayFalg1 holds the time_type returned by the symptom chooser (request 1001). dayFalg2 holds
-     * the "day" returned by the peak-flow input (request 1003). Zero means nothing has been chosen
-     * yet.
+     * symptomPeriod holds the time_type returned by the symptom chooser (request 1001). pefPeriod
+     * holds the "day" returned by the peak-flow input (request 1003). Zero means nothing has been
+     * chosen yet.
      */
-    private int dayFalg1;
-    private int dayFalg2;
+    private int symptomPeriod;
+    private int pefPeriod;
     private FeNoDb.Sickenss sickenss;
 
     //****************************************Activity生命周期**********************************************//
@@ -93,7 +93,7 @@ public class FeNOScoreVoteActivity extends FeNOActivity {
         }
         // The mismatch check runs only when both periods have been chosen. If either is still 0,
         // any combination passes.
-        if (dayFalg1 > 0 && dayFalg2 > 0 && dayFalg1 != dayFalg2) {
+        if (symptomPeriod > 0 && pefPeriod > 0 && symptomPeriod != pefPeriod) {
             showFenoToastDialog("症状描述选择的时间段跟峰流速值选择的时间段应该相同，请确认后再选择。", null);
             return;
         }
@@ -233,7 +233,7 @@ public class FeNOScoreVoteActivity extends FeNOActivity {
             int value_3 = data.getIntExtra("value_3", 0);
             int value_4 = data.getIntExtra("value_4", 0);
 
-            dayFalg1 = time_tag;
+            symptomPeriod = time_tag;
             // Rebuilt so that reopening the chooser starts from these values.
             intent = new Intent();
             intent.putExtra("tag", time_tag);
@@ -293,7 +293,7 @@ public class FeNOScoreVoteActivity extends FeNOActivity {
             String value = data.getStringExtra("value");
             // Falls back to 1 (day) when the extra is absent.
             int day = data.getIntExtra("day", 1);
-            dayFalg2 = day;
+            pefPeriod = day;
             if (TextUtils.isEmpty(value)) {
                 ((ToggleButton) findViewById(R.id.choosedbt_3)).setVisibility(View.GONE);
             } else {

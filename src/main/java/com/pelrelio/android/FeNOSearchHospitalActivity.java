@@ -110,7 +110,7 @@ public class FeNOSearchHospitalActivity extends FeNOActivity implements View.OnK
                         // The no-data text holds the searched key. Tapping the empty state returns
                         // that text as the hospital name, so a name with no match can still be
                         // chosen.
-                        noDataTextView.setText("" + key);
+                        noDataTextView.setText(key);
                     }
                 }
             }

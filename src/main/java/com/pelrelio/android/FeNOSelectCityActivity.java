@@ -265,7 +265,7 @@ public class FeNOSelectCityActivity extends FeNOActivity {
 
 			// The keyword is matched literally, because Pattern.quote treats regex characters as
 			// plain text. An empty keyword matches every city.
-			String needle2Find = keyWord.toString().toLowerCase();
+			String needle2Find = keyWord.toLowerCase();
 			Pattern pattern = Pattern.compile(Pattern.quote(needle2Find));
 
 			List<City> filteredCity = new ArrayList<City>();
